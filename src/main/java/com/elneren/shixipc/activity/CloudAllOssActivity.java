@@ -102,18 +102,18 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                             OsID = NativeCaller.SHIXGetKey(cloudAK);
                             OsSe = NativeCaller.SHIXGetSer(cloudAK);
                             OsInitName = "hdwificam";
-                            OsPoint = "https://oss-cn-hongkong.aliyuncs.com";
+                            OsPoint = CommonAppUtil.getOssServer("https://oss-cn-hongkong.aliyuncs.com");
                         } else if (cloudAK.equals(CommonAppUtil.APP_scloud())) {
                             // This branch takes its key pair from APP_cycloud, not from cloudAK.
                             OsID = NativeCaller.SHIXGetKey(CommonAppUtil.APP_cycloud());
                             OsSe = NativeCaller.SHIXGetSer(CommonAppUtil.APP_cycloud());
                             OsInitName = "szcycz";
-                            OsPoint = "https://oss-cn-shenzhen.aliyuncs.com";
+                            OsPoint = CommonAppUtil.getOssServer("https://oss-cn-shenzhen.aliyuncs.com");
                         } else if (cloudAK.equals(CommonAppUtil.APP_cycloud())) {
                             OsID = NativeCaller.SHIXGetKey(cloudAK);
                             OsSe = NativeCaller.SHIXGetSer(cloudAK);
                             OsInitName = "xjpcycz";
-                            OsPoint = "https://oss-ap-southeast-1.aliyuncs.com";
+                            OsPoint = CommonAppUtil.getOssServer("https://oss-ap-southeast-1.aliyuncs.com");
                         }
 
                         OSSPlainTextAKSKCredentialProvider credentialProvider = new OSSPlainTextAKSKCredentialProvider(OsID, OsSe);
@@ -125,7 +125,7 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                         conf.setMaxLogSize(1000);  // 自定义SDK日志文件大小
                         // The client is rebuilt each time 137 runs. Listing and downloads all go
                         // through this field.
-                        oss = new OSSClient(getApplicationContext(), OsPoint, credentialProvider);
+                        oss = new OSSClient(getApplicationContext(), OsPoint, credentialProvider, conf);
                         handler.sendEmptyMessage(138);
                     }
                     break;
@@ -387,7 +387,7 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                             // one is reused by the other.
                             File file = new File(div, strDid + fileName);
                             CommonUtil.Log(1, "SHIXOSS " + "文件路径:" + file.getAbsolutePath());
-                            if (file.exists() || file.length() >= 1000) {
+                            if (file.exists() && file.length() >= 1000) {
                                 CommonUtil.Log(1, "SHIXOSS " + " 存在要下载的文件，播放本地文件");
                             } else {
                                 CommonUtil.Log(1, "SHIXOSS " + " 本地不存在，去下载：" + url);
@@ -958,18 +958,15 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                 frameCout = 0;
                 sumTime = 0;
                 flag = true;
-                // flag and isPlaying are cleared from the UI thread to stop this loop. Once
-                // stopped, the file is closed and playback only restarts through startVideo.
+                // Clearing flag from the UI thread stops this loop; a cleared isPlaying pauses it
+                // until the play button's notifyAll, and play goes on from the same frame.
                 while (fileIn.available() != 0 && flag) {
                     synchronized (this) {
                         if (!isPlaying) {
-                            try {
-                                fileIn.close();
-                                fileIn = null;
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                            synchronized (CloudAllOssActivity.this) {
+                                CloudAllOssActivity.this.wait(200);
                             }
-                            break;
+                            continue;
                         }
 
                         if (isPlaying) {

@@ -833,7 +833,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		});
 
 		isRunCheck = false;
-		preuser = getActivity().getSharedPreferences("shix_devuser_user", Context.MODE_PRIVATE);
+		preuser = getActivity().getSharedPreferences("shix_zhao_user", Context.MODE_PRIVATE);
 		gltag = preuser.getInt("gltag", 0);
 		ContentCommon.AP_ADD_UID = "";
 		strUUID = preuser.getString("SHIXUUID", "");
@@ -989,7 +989,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 						intent2.putExtra("stream_type", 3);
 						intent2.putExtra("camera_name", camera_name);
 						intent2.putExtra("cameraid", cameraid);
-						intent.putExtra("State", ""+sbey.getDev_p2pstatus());
+						intent2.putExtra("State", ""+sbey.getDev_p2pstatus());
 						intent2.putExtra("camera_user", camera_user);
 						intent2.putExtra("camera_pwd", camera_pwd);
 						intent2.putExtra("modep", 1);
@@ -1196,7 +1196,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 	}
 
 	private void getDeviceInfo(String dveiceId) {
-		String url = "http://203.0.113.10:8011/GetDateServices.asmx/loginSystem";
+		String url = CommonAppUtil.getGpsServer() + "/GetDateServices.asmx/loginSystem";
 		OkHttpClient mOkHttpClient = new OkHttpClient();
 		// 1. 创建请求体
 		FormBody body = new FormBody.Builder()
@@ -1300,7 +1300,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 	}
 
 	private void getDeviceState(CameraParamsBean bean, String msd, String did) {
-		String url = "http://203.0.113.10:8011/GetDateServices.asmx/GetDate";
+		String url = CommonAppUtil.getGpsServer() + "/GetDateServices.asmx/GetDate";
 		OkHttpClient mOkHttpClient = new OkHttpClient();
 		// 1. 创建请求体
 		FormBody body = new FormBody.Builder()
@@ -1331,7 +1331,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 						@Override
 						public void run() {
 							String[] s21 = records.get(0).get(21).split(",");
-							if (s21.length < 3) {
+							if (s21.length < 4) {
 								bean.setDev_p2pstatus(-1);
 								ContentCommon.SHIX_saveDev(bean);
 								showToast( bean.getDev_name() +"请先启动设备");

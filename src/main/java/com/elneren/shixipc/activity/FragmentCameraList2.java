@@ -593,7 +593,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
         });
 
         isRunCheck = false;
-        preuser = getActivity().getSharedPreferences("shix_dev_user", 0);
+        preuser = getActivity().getSharedPreferences("shix_zhao_user", 0);
         gltag = preuser.getInt("gltag", 0);
         ContentCommon.AP_ADD_UID = "";
         strUUID = preuser.getString("SHIXUUID","");
@@ -822,7 +822,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
                             intent2.putExtra("stream_type", 3);
                             intent2.putExtra("camera_name", name);
                             intent2.putExtra("cameraid", uid4);
-                            intent.putExtra("State",""+bean.getDev_p2pstatus());
+                            intent2.putExtra("State",""+bean.getDev_p2pstatus());
                             intent2.putExtra("camera_user", user);
                             intent2.putExtra("camera_pwd", pwd);
                             intent2.putExtra("modep", 1);
@@ -1040,7 +1040,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
         Request request = new Request.Builder()
                 .post(formBody)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8")
-                .url("http://203.0.113.10:8011/GetDateServices.asmx/GetDate")
+                .url(CommonAppUtil.getGpsServer() + "/GetDateServices.asmx/GetDate")
                 .build();
         final Call call = mOkHttpClient.newCall(request);
         call.enqueue(new okhttp3.Callback() {

@@ -100,7 +100,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 					dialog.withTitle(getResources().getString(R.string.file_read_2))
 							.withMessage(
 									"萤视365关于隐私政策：\n\n" +
-											"(1)《隐弘政维》》中关于个人设备用户为收集和使用的说明。\n" +
+											"(1)《隐私政策》中关于个人设备用户为收集和使用的说明。\n" +
 											"(2)《隐私政策》中与第三方SDK服务商数据共享、相关信息收集和使用说明\n请您阅读以上内容，在隐私协议里面点击“同意隐私政策”，开始使用我们的产品和服务!")
 							.withEffect(Effectstype.Slidetop)
 							.withButton1Text(

@@ -26,6 +26,7 @@ import com.elneren.shixipc.BaseActivity;
 import com.elneren.shixipc.R;
 import com.elneren.shixipc.module.result.TrackInfoBean;
 import com.elneren.shixipc.module.result.TrackRes;
+import com.elneren.shixipc.utils.CommonAppUtil;
 import com.elneren.shixipc.utils.LocationUtils;
 
 import java.io.IOException;
@@ -234,7 +235,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         Request request = new Request.Builder()
                 .post(requestBody)
                 .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8")
-                .url("http://203.0.113.10:8011/GetDateServices.asmx/GetDate")
+                .url(CommonAppUtil.getGpsServer() + "/GetDateServices.asmx/GetDate")
                 .build();
 
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -306,7 +307,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         mAMap.addMarker(markerOption2);
 
 
-        PolylineOptions options = new PolylineOptions().addAll(points).width(5).color(R.color.red);
+        PolylineOptions options = new PolylineOptions().addAll(points).width(5).color(getResources().getColor(R.color.red));
         mAMap.addPolyline(options);
     }
 

@@ -266,10 +266,9 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
             czWifiUtils.setWifiConnectCallback(new CyCzWifiUtils.WifiConnectCallback() {
                 @Override
                 public void onSuccess() {
-                    // A successful hotspot connection goes on to setWifi only while a status check
-                    // is running; otherwise the screen closes.
-                    if (!isCheckSTATU) {
-                        finish();
+                    // A successful hotspot connection goes on to setWifi once; a repeated success
+                    // while the status check runs is ignored.
+                    if (isCheckSTATU) {
                         return;
                     }
                     CommonUtil.Log(1, "WIFICON   链接热点成功:" + strDID);

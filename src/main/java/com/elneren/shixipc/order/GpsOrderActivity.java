@@ -24,6 +24,7 @@ import com.elneren.shixipc.activity.CloudDateActivity;
 import com.elneren.shixipc.system.ContentCommon;
 import com.elneren.shixipc.system.StyleCommon;
 import com.elneren.shixipc.system.SystemValue;
+import com.elneren.shixipc.utils.CommonAppUtil;
 import com.elneren.shixipc.utils.CommonUtil;
 import com.elneren.shixipc.utils.PayHttpUtils;
 import com.elneren.shixipc.utils.PayResult;
@@ -143,7 +144,7 @@ public class GpsOrderActivity extends BaseActivity implements View.OnClickListen
 			jsonObject.put("transactionId",orderNo);
 			jsonObject.put("userId",goodsId);
 			CommonUtil.Log(1,"AddOrderToServer :"+jsonObject);
-			String url = "https://pay-server.example/orders/add";
+			String url = CommonAppUtil.getPayServer() + "/orders/add";
 			payHttpUtils.postALi(url,jsonObject.toString());
 		}catch (Exception ignored){
 
@@ -209,7 +210,7 @@ public class GpsOrderActivity extends BaseActivity implements View.OnClickListen
 		ll_cloudM.setVisibility(View.VISIBLE);
 		swip_refresh_layout = (SwipeRefreshLayout)findViewById(R.id.swip_refresh_layout);
 		swip_refresh_layout.setColorSchemeResources(R.color.colorPrimary);
-		swip_refresh_layout.setProgressBackgroundColorSchemeColor(R.color.color_main);
+		swip_refresh_layout.setProgressBackgroundColorSchemeResource(R.color.color_main);
 		swip_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -287,7 +288,7 @@ public class GpsOrderActivity extends BaseActivity implements View.OnClickListen
 				int spuId = listOrderModels.get(selectCloud).getSpuId();
 				String orderStr = null;
 				try {
-					orderStr = payHttpUtils.postWXPay("https://pay-server.example/alipay/appPay",
+					orderStr = payHttpUtils.postWXPay(CommonAppUtil.getPayServer() + "/alipay/appPay",
 							"deviceId=GPS_"+strDid+"&spuId="+spuId+"&supplier="+supplier+"&userId=13");
 					if(orderStr != null){
 						JSONObject jsonObject = null;
