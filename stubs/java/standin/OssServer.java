@@ -1,10 +1,16 @@
 // Stand-in for Alibaba Cloud OSS: serves the folders of <data>/oss/<bucket>/ as buckets (ListObjects, GetObject) to the real OSS SDK.
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,6 +18,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -22,18 +29,71 @@ import java.util.UUID;
 /**
  * The SDK addresses an IP endpoint path-style (http://127.0.0.1:PORT/bucket/key); a bucket-named first label
  * of the Host header (virtual-host style, bucket.host) is honoured too. Signatures are not checked.
+ * Plain sockets instead of HttpServer: the SDK reads some response headers by exact name ("Content-Type"),
+ * and HttpServer would send them as "Content-type".
  */
-public class OssServer extends StandinServer {
+public class OssServer {
     private final File root;
+    private ServerSocket server;
 
     public OssServer(File dataDir) {
-        super(dataDir);
         root = new File(dataDir, "oss");
     }
 
-    @Override
-    protected void serve(HttpExchange ex, String path, String body) throws Exception {
-        String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+    /** Binds 127.0.0.1 on a free port and returns it. */
+    public int start() throws IOException {
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket s = server.accept();
+                    daemon(() -> handle(s));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        return server.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        server.close();
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "OssServer");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    // One request per connection ("Connection: close").
+    private void handle(Socket s) {
+        try (Socket sock = s) {
+            InputStream in = new BufferedInputStream(sock.getInputStream());
+            String[] req = line(in).split(" ");
+            Map<String, String> head = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (String h; !(h = line(in)).isEmpty(); ) {
+                head.put(h.substring(0, h.indexOf(':')).trim(), h.substring(h.indexOf(':') + 1).trim());
+            }
+            URI uri = new URI(req[1]);
+            byte[] out = serve(uri.getPath(), StandinServer.form(uri.getRawQuery()), String.valueOf(head.get("Host")));
+            sock.getOutputStream().write(out);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        StringBuilder b = new StringBuilder();
+        for (int c; (c = in.read()) != '\n' && c >= 0; ) {
+            if (c != '\r') {
+                b.append((char) c);
+            }
+        }
+        return b.toString();
+    }
+
+    private byte[] serve(String path, Map<String, String> q, String host) throws Exception {
         String vhost = host.indexOf('.') > 0 ? host.substring(0, host.indexOf('.')) : "";
         String bucket, key;
         if (!vhost.isEmpty() && new File(root, vhost).isDirectory()) {
@@ -44,27 +104,41 @@ public class OssServer extends StandinServer {
             bucket = p.contains("/") ? p.substring(0, p.indexOf('/')) : p;
             key = p.substring(bucket.length()).replaceFirst("^/", "");
         }
-        ex.getResponseHeaders().set("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.US));
+        Map<String, String> h = new LinkedHashMap<>();
+        h.put("x-oss-request-id", UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.US));
         File dir = new File(root, bucket);
         if (bucket.isEmpty() || !dir.isDirectory()) {
-            error(ex, 404, "NoSuchBucket", "The specified bucket does not exist.", bucket);
+            return error(h, "NoSuchBucket", "The specified bucket does not exist.", bucket, host);
         } else if (key.isEmpty()) {
-            list(ex, bucket, dir, query(ex));
-        } else {
-            File f = new File(dir, key);
-            if (!f.isFile()) {
-                error(ex, 404, "NoSuchKey", "The specified key does not exist.", key);
-                return;
-            }
-            byte[] bytes = Files.readAllBytes(f.toPath());
-            String type = URLConnection.guessContentTypeFromName(f.getName());
-            ex.getResponseHeaders().set("ETag", "\"" + md5(bytes) + "\"");
-            ex.getResponseHeaders().set("Last-Modified", date("EEE, dd MMM yyyy HH:mm:ss 'GMT'", f.lastModified()));
-            send(ex, 200, type == null ? "application/octet-stream" : type, bytes);
+            return list(h, bucket, dir, q);
         }
+        File f = new File(dir, key);
+        if (!f.isFile()) {
+            return error(h, "NoSuchKey", "The specified key does not exist.", key, host);
+        }
+        byte[] bytes = Files.readAllBytes(f.toPath());
+        String type = URLConnection.guessContentTypeFromName(f.getName());
+        h.put("ETag", "\"" + md5(bytes) + "\"");
+        h.put("Last-Modified", date("EEE, dd MMM yyyy HH:mm:ss 'GMT'", f.lastModified()));
+        return response("200 OK", h, type == null ? "application/octet-stream" : type, bytes);
     }
 
-    private void list(HttpExchange ex, String bucket, File dir, Map<String, String> q) throws Exception {
+    private static byte[] response(String status, Map<String, String> h, String type, byte[] body) throws IOException {
+        StringBuilder b = new StringBuilder("HTTP/1.1 ").append(status).append("\r\n");
+        h.put("Date", date("EEE, dd MMM yyyy HH:mm:ss 'GMT'", System.currentTimeMillis()));
+        h.put("Content-Type", type);
+        h.put("Content-Length", String.valueOf(body.length));
+        h.put("Connection", "close");
+        for (Map.Entry<String, String> e : h.entrySet()) {
+            b.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(b.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        return out.toByteArray();
+    }
+
+    private static byte[] list(Map<String, String> h, String bucket, File dir, Map<String, String> q) throws Exception {
         TreeMap<String, File> all = new TreeMap<>();
         collect(dir, "", all);
         String prefix = q.getOrDefault("prefix", ""), marker = q.getOrDefault("marker", "");
@@ -94,7 +168,7 @@ public class OssServer extends StandinServer {
                     .append(md5(Files.readAllBytes(f.toPath()))).append("\"</ETag><Type>Normal</Type><Size>").append(f.length())
                     .append("</Size><StorageClass>Standard</StorageClass></Contents>");
         }
-        send(ex, 200, "application/xml", x.append("</ListBucketResult>").toString().getBytes(StandardCharsets.UTF_8));
+        return response("200 OK", h, "application/xml", x.append("</ListBucketResult>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void collect(File dir, String prefix, Map<String, File> out) {
@@ -108,12 +182,11 @@ public class OssServer extends StandinServer {
         }
     }
 
-    private static void error(HttpExchange ex, int status, String code, String msg, String what) throws Exception {
-        String id = ex.getResponseHeaders().getFirst("x-oss-request-id");
+    private static byte[] error(Map<String, String> h, String code, String msg, String what, String host) throws Exception {
         String x = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + msg
-                + "</Message><RequestId>" + id + "</RequestId><HostId>" + esc(ex.getRequestHeaders().getFirst("Host"))
+                + "</Message><RequestId>" + h.get("x-oss-request-id") + "</RequestId><HostId>" + esc(host)
                 + "</HostId><Key>" + esc(what) + "</Key></Error>";
-        send(ex, status, "application/xml", x.getBytes(StandardCharsets.UTF_8));
+        return response("404 Not Found", h, "application/xml", x.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String date(String pattern, long t) {

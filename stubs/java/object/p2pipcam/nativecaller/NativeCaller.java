@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -57,7 +58,7 @@ public class NativeCaller {
 
     // Loads the cameras afresh and forgets sessions and Wi-Fi configurations.
     private static synchronized int load() {
-        Map<String, JSONObject> m = new ConcurrentHashMap<>();
+        Map<String, JSONObject> m = new LinkedHashMap<>(); // filled here, then only read
         File f = new File(System.getProperty("standin.data", "stubs/data"), "cameras.json");
         try (InputStream in = new FileInputStream(f)) {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
