@@ -46,6 +46,11 @@ public class PushServer extends StandinServer {
         }
     }
 
+    /** True once a phone registered for did. */
+    public boolean registered(String did) {
+        return phones.containsKey(did);
+    }
+
     /** The app package that registered for did, or null. */
     public String appOf(String did) {
         return apps.get(did);
