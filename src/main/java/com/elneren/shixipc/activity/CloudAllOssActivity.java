@@ -828,7 +828,8 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                     }
                     break;
                 // Sent for an unknown frame type. Deleting the cached file forces a fresh download
-                // on the next tap, because message 140 downloads only when the file is missing.
+                // on the next tap, because message 140 downloads only when the file is missing or
+                // shorter than 1000 bytes.
                 case 5:
                     delFilePath = filePath;
                     showToast("ERR 3");
