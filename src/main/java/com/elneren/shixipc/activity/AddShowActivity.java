@@ -723,7 +723,9 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
         if (nativeExpressADView != null) {
             nativeExpressADView.destroy();
         }
-        bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
+        // With Bluetooth off no scan was started and the adapter has no LE scanner to stop.
+        if (bluetoothAdapter.getBluetoothLeScanner() != null)
+            bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
         super.onDestroy();
     }
 
