@@ -116,7 +116,7 @@ public class NativeCaller {
         final JSONObject c = cam(did);
         post(() -> {
             NUIMainActivity.BSMsgNotifyData(did, 0, 0);
-            int status = c == null || !online(c) ? 8
+            int status = c == null ? 8 : !online(c) ? 6 // 6: a known camera not on a network
                     : c.optString("user").equals(user) && c.optString("pwd").equals(pwd) ? 2 : 5;
             if (status == 2) {
                 sessions.add(key(did));

@@ -337,7 +337,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
             Log.d("-----BLESHIX", "-----BLESHIX disconnect");
             if (bluetoothGatt != null) {
                 bluetoothGatt.disconnect();
-                BTManager.getInstance().release();
+                BTManager.getInstance().release(bluetoothGatt);
             }
         }
         super.onDestroy();

@@ -1,8 +1,9 @@
 package com.elneren.shixipc.ble;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 
-/** App-wide Bluetooth state; release() stops a device discovery left running by the BLE setup. */
+/** App-wide Bluetooth state; release() closes the BLE setup's GATT and stops a device discovery left running. */
 public class BTManager {
     private static final BTManager INSTANCE = new BTManager();
 
@@ -10,7 +11,10 @@ public class BTManager {
         return INSTANCE;
     }
 
-    public void release() {
+    public void release(BluetoothGatt gatt) {
+        if (gatt != null) {
+            gatt.close();
+        }
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter != null && adapter.isDiscovering()) {
             adapter.cancelDiscovery();
