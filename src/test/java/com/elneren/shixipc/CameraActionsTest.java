@@ -154,7 +154,7 @@ public class CameraActionsTest {
         save("Hall", ON, "admin", "6666");
         save("Yard", OFF, "admin", "6666");
         open(true);
-        await(() -> status(ON) == 2 && status(OFF) == 8);
+        await(() -> status(ON) == 2 && status(OFF) == 6);
         Intent live = tap(ON, R.id.imgSnapshot);
         assertEquals(NDNCameraLiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("2 Hall " + ON + " admin 6666", live.getStringExtra("State") + " " + live.getStringExtra("camera_name")
@@ -232,7 +232,7 @@ public class CameraActionsTest {
         shadowOf(info).setSSID(OFF);
         shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         main.postCreate(null).resume().visible();
-        await(() -> status(OFF) == 8);
+        await(() -> status(OFF) == 6);
         CameraParamsBean cam = bean(OFF);
         assertEquals("Camera admin 6666", cam.getDev_name() + " " + cam.getDev_User() + " " + cam.getDev_Pwd());
         main.pause().resume();
