@@ -161,7 +161,7 @@ public class StartFlowTest {
         assertEquals(View.VISIBLE, s.findViewById(R.id.ll_ksad).getVisibility());
         assertEquals(View.GONE, s.findViewById(R.id.splash_img).getVisibility());
         assertTrue(s.isFinishing());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNoSplashDialog(s);
     }
 
     @Test
@@ -173,6 +173,14 @@ public class StartFlowTest {
         assertEquals(NUIMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(View.VISIBLE, s.findViewById(R.id.splash_img).getVisibility());
         assertEquals(View.GONE, s.findViewById(R.id.ll_ksad).getVisibility());
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNoSplashDialog(s);
+    }
+
+    /** Threads left by earlier test classes may show their own screens' dialogs; the splash must show none. */
+    private static void assertNoSplashDialog(SplashActivity s) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        android.content.Context c = d == null ? null : d.getContext();
+        while (c instanceof android.content.ContextWrapper && c != s) c = ((android.content.ContextWrapper) c).getBaseContext();
+        assertTrue(c != s);
     }
 }
