@@ -60,7 +60,8 @@ public class GpsServer extends StandinServer {
             rec.set(6, String.valueOf(f.get("mapType")));
             rec.set(7, String.valueOf(now - ((Number) last.get(2)).longValue() * 60000)); // last fix
             rec.set(15, String.valueOf(now)); // server time
-            rec.set(21, "ACC:" + str(acc.get("acc")) + ",电量:" + str(acc.get("battery")) + "%,远程开关机状态:"
+            // A tracker without ACC reports three fields.
+            rec.set(21, (acc.containsKey("acc") ? "ACC:" + str(acc.get("acc")) + "," : "") + "电量:" + str(acc.get("battery")) + "%,远程开关机状态:"
                     + str(acc.get("power")) + ",定位:GPS");
             List<Object> records = new ArrayList<>();
             records.add(rec);

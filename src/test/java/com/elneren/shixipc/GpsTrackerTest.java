@@ -42,7 +42,8 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // room for three rows
 public class GpsTrackerTest {
-    static final String ON = "868120301234567", OFF = "868120309876543", UNKNOWN = "868120300000000";
+    static final String ON = "868120301234567", OFF = "868120309876543", UNKNOWN = "868120300000000",
+            THREE = "868120305550001"; // its state has three fields, no ACC
     private StandIns servers;
     private NUIMainActivity main;
 
@@ -73,21 +74,21 @@ public class GpsTrackerTest {
     }
 
     /** Stores the trackers as the app would have, opens the list and waits for every login answer. */
-    private RecyclerView openList() throws Exception {
+    private RecyclerView openList(BooleanSupplier settled, String... dids) throws Exception {
         SystemValue.arrayList.clear();
-        for (String did : new String[]{UNKNOWN, ON, OFF}) {
+        for (String did : dids) {
             CameraParamsBean b = new CameraParamsBean();
             b.setDev_Did(did);
             b.setDev_name("GPS_" + did);
             b.setDev_User("admin");
             b.setDev_Pwd("123456");
-            b.setDev_p2pstatus(did.equals(OFF) ? 2 : -1); // OFF was seen online last time
+            b.setDev_p2pstatus(did.equals(ON) || did.equals(UNKNOWN) ? -1 : 2); // the others were seen online last time
             ContentCommon.SHIX_saveDev(b);
         }
         ActivityController<NUIMainActivity> c = Robolectric.buildActivity(NUIMainActivity.class).create().start();
-        await(() -> SystemValue.arrayList.size() == 3); // the list's own loader thread has read the store
+        await(() -> SystemValue.arrayList.size() == dids.length); // the list's own loader thread has read the store
         main = c.resume().visible().get();
-        await(() -> logs("onResponse: ") == 3 && bean(ON).getDev_p2pstatus() == 2 && bean(OFF).getDev_p2pstatus() == -1);
+        await(() -> logs("onResponse: ") == dids.length && settled.getAsBoolean());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return main.findViewById(R.id.listviewCamera);
     }
@@ -103,7 +104,7 @@ public class GpsTrackerTest {
 
     @Test
     public void knownTrackerTurnsOnlineUnknownDoesNot() throws Exception {
-        RecyclerView list = openList();
+        RecyclerView list = openList(() -> bean(ON).getDev_p2pstatus() == 2 && bean(OFF).getDev_p2pstatus() == -1, UNKNOWN, ON, OFF);
         assertEquals("离线", rowStatus(list, 0));
         assertNull(bean(UNKNOWN).getDev_mds());
         assertEquals("在线", rowStatus(list, 1));
@@ -117,7 +118,7 @@ public class GpsTrackerTest {
 
     @Test
     public void trackOfKnownTrackerPlaysToTheEnd_emptyRangeLeavesMapEmpty() throws Exception {
-        RecyclerView list = openList();
+        RecyclerView list = openList(() -> bean(ON).getDev_p2pstatus() == 2 && bean(OFF).getDev_p2pstatus() == -1, UNKNOWN, ON, OFF);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgSnapshot).performClick();
         Intent toMap = shadowOf(main).getNextStartedActivity();
         assertEquals(BaiDuMapActivity.class.getName(), toMap.getComponent().getClassName());
@@ -147,5 +148,14 @@ public class GpsTrackerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((MapView) empty.findViewById(R.id.gd_map)).getMap().getMapScreenMarkers().isEmpty());
         assertFalse(empty.isFinishing());
+    }
+
+    @Test
+    public void threeFieldStateMarksTrackerOffWithoutCrash() throws Exception {
+        RecyclerView list = openList(() -> bean(THREE).getDev_p2pstatus() == -1, THREE);
+        assertEquals("离线", rowStatus(list, 0));
+        SystemValue.arrayList.clear();
+        ContentCommon.SHIX_getDevs();
+        assertEquals(-1, bean(THREE).getDev_p2pstatus());
     }
 }
