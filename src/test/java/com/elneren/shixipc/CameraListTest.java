@@ -2,6 +2,7 @@ package com.elneren.shixipc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.elneren.shixipc.activity.FragmentCameraList;
 import com.elneren.shixipc.activity.FragmentCameraList2;
+import com.elneren.shixipc.activity.NDNCameraLiveActivity;
 import com.elneren.shixipc.activity.NUIMainActivity;
 import com.elneren.shixipc.bean.CameraParamsBean;
 import com.elneren.shixipc.system.ContentCommon;
@@ -53,7 +55,7 @@ import object.p2pipcam.nativecaller.NativeCaller;
 /** The main screen: stored cameras, their P2P link through the NativeCaller stand-in, attributes and list style. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListTest {
-    private static final String DGOA = "DGOA-318274-KXWPT", EEEB = "EEEB-560913-RMFZQ";
+    private static final String DGOA = "DGOA-318274-KXWPT", EEEB = "EEEB-560913-RMFZQ", DDDE = "DDDE-204718-TQMWN";
     private Context app;
     private StandIns servers;
 
@@ -151,6 +153,18 @@ public class CameraListTest {
     }
 
     @Test
+    public void restrictedCameraOpensNoLiveView() throws Exception {
+        save(DGOA, "6666");
+        save(DDDE, "6666");
+        Activity a = start();
+        waitFor(() -> "在线".equals(status(a, DGOA)) && "在线".equals(status(a, DDDE)) && bean(DDDE).getResetrict() == 1);
+        row(a, DDDE).findViewById(R.id.imgSnapshot).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        row(a, DGOA).findViewById(R.id.imgSnapshot).performClick();
+        assertEquals(NDNCameraLiveActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void bleSearchReportsToTheList() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
@@ -217,11 +231,16 @@ public class CameraListTest {
 
     // Status text of the list row showing did, or null when no row shows it.
     private static String status(Activity a, String did) {
+        View row = row(a, did);
+        return row == null ? null : ((TextView) row.findViewById(R.id.tv_status_row)).getText().toString();
+    }
+
+    private static View row(Activity a, String did) {
         RecyclerView list = shown(a).getView().findViewById(R.id.listviewCamera);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (did.equals(((TextView) row.findViewById(R.id.tv_did)).getText().toString())) {
-                return ((TextView) row.findViewById(R.id.tv_status_row)).getText().toString();
+                return row;
             }
         }
         return null;
