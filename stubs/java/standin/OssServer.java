@@ -199,7 +199,7 @@ public class OssServer {
         return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static String md5(byte[] b) throws Exception {
+    static String md5(byte[] b) throws Exception {
         return String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(b)));
     }
 }

@@ -4,10 +4,8 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -135,7 +133,6 @@ public class PayServer extends StandinServer {
     }
 
     private static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032X", new BigInteger(1, d));
+        return OssServer.md5(s.getBytes(StandardCharsets.UTF_8));
     }
 }

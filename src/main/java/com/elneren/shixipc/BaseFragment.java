@@ -13,8 +13,6 @@ import com.elneren.shixipc.utils.PayHttpUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.IOException;
-
 import object.p2pipcam.nativecaller.NativeCaller;
 
 /** Base of the camera-list fragments: status bar, toasts, region check, P2P sessions and push registration. */
@@ -106,13 +104,7 @@ public class BaseFragment extends Fragment {
     }
 
     private void postPush(String url, JSONObject json) {
-        new Thread(() -> {
-            try {
-                CommonUtil.LogAPP(2, url + " -> " + new PayHttpUtils().postA(url, json.toString(), null));
-            } catch (IOException e) {
-                CommonUtil.LogAPP(2, url + " failed: " + e);
-            }
-        }).start();
+        new PayHttpUtils().postALi(url, json.toString());
     }
 
     // Forgets the device's push check string and cloud key (both come back on its next connect).

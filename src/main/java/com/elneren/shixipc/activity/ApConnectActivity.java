@@ -46,7 +46,8 @@ public class ApConnectActivity extends BaseActivity {
         if (result == null) {
             result = new ArrayList<>();
         }
-        SystemValue.wifiList = new ArrayList<>(result);
+        SystemValue.wifiList.clear();
+        SystemValue.wifiList.addAll(result);
         ssids.clear();
         for (CyWifiBean bean : result) {
             String name = bean.getWifiName();
