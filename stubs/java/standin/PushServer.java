@@ -4,8 +4,10 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class PushServer extends StandinServer {
@@ -49,6 +51,11 @@ public class PushServer extends StandinServer {
     /** True once a phone registered for did. */
     public boolean registered(String did) {
         return phones.containsKey(did);
+    }
+
+    /** The phone uuids registered for did. */
+    public Set<String> uuidsOf(String did) {
+        return phones.getOrDefault(did, Collections.emptyMap()).keySet();
     }
 
     /** The app package that registered for did, or null. */

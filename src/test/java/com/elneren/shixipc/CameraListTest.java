@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -79,7 +80,9 @@ public class CameraListTest {
         save(EEEB, "000000");
         Activity a = start();
         assertTrue(shown(a) instanceof FragmentCameraList);
-        waitFor(() -> "在线".equals(status(a, DGOA)) && "密码错误".equals(status(a, EEEB)));
+        waitFor(() -> "在线".equals(status(a, DGOA)) && "密码错误".equals(status(a, EEEB))
+                && servers.push.registered(DGOA));
+        assertEquals(Set.of(phoneId()), servers.push.uuidsOf(DGOA));
     }
 
     @Test
@@ -90,7 +93,9 @@ public class CameraListTest {
         Activity a = start();
         assertTrue(shown(a) instanceof FragmentCameraList2);
         waitFor(() -> "hcloud".equals(CommonUtil.GetCommonShareStringValue(app, DGOA + "cloudAk", ""))
-                && servers.push.appOf(DGOA) != null && bean(EEEB).getDev_p2pstatus() == 2);
+                && servers.push.appOf(DGOA) != null && servers.push.registered(DGOA) && bean(EEEB).getDev_p2pstatus() == 2);
+        assertEquals(Set.of(phoneId()), servers.push.uuidsOf(DGOA)); // the phone's own ID
+        assertEquals(View.GONE, shown(a).getView().findViewById(R.id.tv_status).getVisibility()); // no BLE search here
         assertEquals(1, CommonUtil.GetCommonShareIntValue(app, DGOA + "tfPlay", 0));
         assertEquals(6, CommonUtil.GetCommonShareIntValue(app, DGOA + "cloudType", 0));
         assertEquals(app.getPackageName(), servers.push.appOf(DGOA));
@@ -205,6 +210,12 @@ public class CameraListTest {
 
     private SharedPreferences prefs() {
         return app.getSharedPreferences("shix_zhao_user", Context.MODE_PRIVATE);
+    }
+
+    private String phoneId() {
+        String id = prefs().getString("SHIXUUID", "");
+        assertFalse(id.isEmpty());
+        return id;
     }
 
     private static CameraParamsBean bean(String did) {

@@ -843,6 +843,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 			ed.putString("SHIXUUID", strUUID);
 			ed.commit();
 		}
+		SystemValue.strUUID = strUUID;
 		contextL = getContext();
 		SettingActivity.setDeleDetInterface(this);
 		contactsLayout = inflater.inflate(R.layout.fragment_cameralist2, container, false);

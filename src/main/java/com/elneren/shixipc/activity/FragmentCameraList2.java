@@ -604,6 +604,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
             editor.putString("SHIXUUID", strUUID);
             editor.commit();
         }
+        SystemValue.strUUID = strUUID;
         contextL = getContext();
         SettingActivity.setDeleDetInterface(FragmentCameraList2.this);
         this.contactsLayout = inflater.inflate(
