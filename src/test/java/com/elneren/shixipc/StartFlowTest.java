@@ -71,9 +71,17 @@ public class StartFlowTest {
         assertTrue("privacy prompt shown", d == null || !d.isShowing());
     }
 
-    private static Dialog waitDialog() throws InterruptedException {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    /** Waits for a showing dialog of this screen; threads left by earlier test classes may show their own. */
+    private static Dialog waitDialog(Activity owner) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ownedBy(ShadowDialog.getLatestDialog(), owner));
         return ShadowDialog.getLatestDialog();
+    }
+
+    private static boolean ownedBy(Dialog d, Activity a) {
+        Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && c != a) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c == a;
     }
 
     private static Intent waitNext(Activity a) throws InterruptedException {
@@ -93,7 +101,7 @@ public class StartFlowTest {
     @Test
     public void firstStartAsksConsent_backWithoutAgreeingAsksAgain_disagreeFinishes() throws Exception {
         ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
-        Dialog d = waitDialog();
+        Dialog d = waitDialog(c.get());
         assertEquals("用户协议和隐私政策", text(d, R.id.core_nifty_title));
         assertTrue(text(d, R.id.core_nifty_msg).contains("(1)《隐私政策》中关于个人设备"));
         assertEquals("不同意", text(d, R.id.tv1));
@@ -111,7 +119,7 @@ public class StartFlowTest {
         assertEquals(0, firstGo());
 
         c.restart().resume();
-        Dialog again = waitDialog();
+        Dialog again = waitDialog(c.get());
         assertTrue(again != d);
         again.findViewById(R.id.tv1).performClick();
         assertTrue(c.get().isFinishing());
@@ -122,7 +130,7 @@ public class StartFlowTest {
     @Test
     public void agreeStoresConsentAndLeadsToMain_laterScreensAskNothing() throws Exception {
         ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
-        waitDialog().findViewById(R.id.tv2).performClick();
+        waitDialog(c.get()).findViewById(R.id.tv2).performClick();
         Intent help = waitNext(c.get());
         assertEquals(MenuHelepActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(10, help.getIntExtra("type", 0));
@@ -176,11 +184,8 @@ public class StartFlowTest {
         assertNoSplashDialog(s);
     }
 
-    /** Threads left by earlier test classes may show their own screens' dialogs; the splash must show none. */
     private static void assertNoSplashDialog(SplashActivity s) {
         Dialog d = ShadowDialog.getLatestDialog();
-        android.content.Context c = d == null ? null : d.getContext();
-        while (c instanceof android.content.ContextWrapper && c != s) c = ((android.content.ContextWrapper) c).getBaseContext();
-        assertTrue(c != s);
+        assertTrue(d == null || !ownedBy(d, s));
     }
 }
