@@ -50,6 +50,7 @@ public class GpsTrackerTest {
     @Before
     public void setUp() throws Exception {
         servers = StandIns.start(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().getSharedPreferences("shix_zhao_user", 0).edit().putInt("firstGo", 1).commit(); // the privacy step is done
     }
 
     @After
