@@ -225,7 +225,7 @@ public class CameraActionsTest {
     }
 
     @Test
-    public void hotspotSsidAddsItsCameraOnce() throws Exception {
+    public void hotspotSsidAddsItsCameraOnce_anotherHotspotAddsItsOwn() throws Exception {
         save("Porch", EEE, "admin", "888888");
         open(false);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -239,6 +239,12 @@ public class CameraActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, SystemValue.arrayList.size());
         assertEquals(2, new JSONArray(store()).length());
+        // The phone then joins another camera's hotspot.
+        shadowOf(info).setSSID(ON);
+        main.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Camera", bean(ON).getDev_name());
+        assertEquals(3, new JSONArray(store()).length());
     }
 
     @Test

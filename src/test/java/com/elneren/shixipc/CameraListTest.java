@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
@@ -45,10 +46,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import object.p2pipcam.nativecaller.NativeCaller;
@@ -137,9 +143,16 @@ public class CameraListTest {
         assertEquals(1, prefs().getInt("gltag", 0));
         Activity b = start(); // the style is kept
         assertTrue(shown(b) instanceof FragmentCameraList2);
+        long list2Receivers = list2Receivers();
         toggle(b);
         assertTrue(shown(b) instanceof FragmentCameraList);
         assertEquals(0, prefs().getInt("gltag", 1));
+        assertEquals(list2Receivers - 1, list2Receivers()); // the list left behind no longer listens
+    }
+
+    private long list2Receivers() {
+        return shadowOf((Application) app).getRegisteredReceivers().stream()
+                .filter(w -> w.getBroadcastReceiver().getClass().getEnclosingClass() == FragmentCameraList2.class).count();
     }
 
     // Taps imbtn_view: exactly one list view is created (a bounce would switch again and again).
@@ -196,6 +209,33 @@ public class CameraListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, status.getVisibility());
         waitFor(() -> "在线".equals(status(a, DGOA))); // the found camera is listed with admin/6666 and linked
+    }
+
+    @Test
+    public void emptyGpsLoginAnswerCrashesNothing() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer blank = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        blank.createContext("/", ex -> {
+            asked.incrementAndGet();
+            ex.sendResponseHeaders(200, -1); // no body
+            ex.close();
+        });
+        blank.start();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            CommonUtil.SaveCommonShare(app, "gpsServer", "http://127.0.0.1:" + blank.getAddress().getPort(), 0);
+            save("868120301234567", "123456");
+            start();
+            waitFor(() -> asked.get() > 0);
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> !crashes.isEmpty() || System.currentTimeMillis() > end);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+            blank.stop(0);
+        }
     }
 
     private static ScanResult result(BluetoothAdapter adapter, String mac, String name) {

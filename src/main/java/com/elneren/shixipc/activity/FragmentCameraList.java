@@ -1218,25 +1218,29 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 
 			@Override
 			public void onResponse(Call call, final Response response) throws IOException {
-				String str = response.body().string();
-				Type lst = new TypeToken<LoginRes>() {
-				}.getType();
-				LoginRes result = new Gson().fromJson(str, lst);
-				Log.d("TAG", "onResponse: " + result.toString());
-				StateCode = result.getErrorCode();
-				if (StateCode == 200) {
-					String mds = result.getMds();
-					String id = result.getId();
-					for (CameraParamsBean bean : SystemValue.arrayList) {
-						if (bean.getDev_Did().equals(dveiceId)) {
-							bean.setDev_mds(mds);
-							bean.setGpsUserId("" + result.getId());
-							bean.setDev_Pwd("123456");
-							bean.setDev_Did(dveiceId);
-							bean.setDev_name("GPS_" + dveiceId);
-							getDeviceState(bean,mds, id);
+				try {
+					String str = response.body().string();
+					Type lst = new TypeToken<LoginRes>() {
+					}.getType();
+					LoginRes result = new Gson().fromJson(str, lst);
+					Log.d("TAG", "onResponse: " + result.toString());
+					StateCode = result.getErrorCode();
+					if (StateCode == 200) {
+						String mds = result.getMds();
+						String id = result.getId();
+						for (CameraParamsBean bean : SystemValue.arrayList) {
+							if (bean.getDev_Did().equals(dveiceId)) {
+								bean.setDev_mds(mds);
+								bean.setGpsUserId("" + result.getId());
+								bean.setDev_Pwd("123456");
+								bean.setDev_Did(dveiceId);
+								bean.setDev_name("GPS_" + dveiceId);
+								getDeviceState(bean,mds, id);
+							}
 						}
 					}
+				} catch (Exception e) {
+					Log.d("TAG", "getDeviceInfo Exception: " + e.getMessage());
 				}
 
 			}
@@ -1353,7 +1357,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 							String currentTime = records.get(0).get(7);
 							long l = Long.parseLong(lastTime) - Long.parseLong(currentTime);
 							l = l / 1000 / 60 / 60;
-							if (t.equals("关机") || l > 25) {
+							if ("关机".equals(t) || l > 25) {
 								bean.setDev_p2pstatus(-1);
 								ContentCommon.SHIX_saveDev(bean);
 								listAdapter.notifyDataSetChanged();
@@ -1372,6 +1376,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 	}
 
 	private void addCamera(String strUid) {
+		isHaveAdd = false;
 		for (CameraParamsBean bean : SystemValue.arrayList) {
 			if (strUid.equalsIgnoreCase(bean.getDev_Did())) {
 				isHaveAdd = true;
@@ -2012,7 +2017,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 						CameraParamsBean sbey = getCameraBean(belDid);
 						if (sbey != null) {
 							if (sbey.getDev_p2pstatus() == 6) {
-								if (!CommonUtil.isNumber(did)) {
+								if (!CommonUtil.isNumber(belDid)) {
 									StartPPPP(sbey.getDev_Did(), sbey.getDev_User(), sbey.getDev_Pwd(), "test");
 								}
 							}

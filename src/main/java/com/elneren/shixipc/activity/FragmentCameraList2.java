@@ -910,7 +910,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
         if (newUiMainInterface != null) {
             newUiMainInterface.CallBackStyle(temp);
         }
-        new Thread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
 
                 int t_ispush = CommonUtil.GetCommonShareIntValue(getActivity(), "isPush", 0);
@@ -952,7 +952,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
                 }
 
             }
-        }).start();
+        });
         return contactsLayout;
     }
 
@@ -1063,7 +1063,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
                         @Override
                         public void run() {
                             String[] split = records.get(0).get(21).split(",");
-                            if (split.length < 3) {
+                            if (split.length < 4) {
                                 deviceBean.setDev_p2pstatus(-1);
                                 ContentCommon.SHIX_saveDev(deviceBean);
                                 showToast(deviceBean.getDev_name()+"请先启动设备");
@@ -1083,7 +1083,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
                             long gpsTime = Long.parseLong(records.get(0).get(15));
                             long mcuTime = Long.parseLong(records.get(0).get(7));
                             int overTime = (int) ((gpsTime - mcuTime) / 1000 / 60 / 60);
-                            if (powerStatus1.equals("关机") || overTime > 25) {
+                            if ("关机".equals(powerStatus1) || overTime > 25) {
                                 deviceBean.setDev_p2pstatus(-1);
                             } else {
                                 deviceBean.setDev_p2pstatus(2);
@@ -1112,6 +1112,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
     }
 
     private void addCamera(String uid) {
+        isHaveAdd = false;
         for (CameraParamsBean cameraParamsBean : SystemValue.arrayList) {
             if (uid.equalsIgnoreCase(cameraParamsBean.getDev_Did())) {
                 isHaveAdd = true;
@@ -1275,6 +1276,14 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+        }
+        super.onDestroy();
     }
 
     @Override
