@@ -60,7 +60,8 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 
 	/**
 	 * Message 1 leads to the main screen or the privacy dialog, and message 2 decides whether a
-	 * splash ad is requested first. Both are sent from onResume, on every resume.
+	 * splash ad is requested first. Both are sent from onResume, on every resume but one that
+	 * comes back to a stopped splash after the privacy step, which goes to the main screen.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -145,7 +146,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 						fetchSplashAD(SplashActivity.this, (ViewGroup) findViewById(R.id.splash_ad_container), "YOUR_GDT_SPLASH_POS_ID",SplashActivity.this);
 					}else {
 						requestSplashScreenAd();
-					}}catch (Exception e){}} else {
+					}}catch (Exception e){mHandler.sendEmptyMessageAtTime(1, 1000);}} else {
 						mHandler.sendEmptyMessageAtTime(1, 1000);
 					}} else {
 						mHandler.sendEmptyMessageAtTime(1, 1000);
@@ -209,8 +210,11 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 	@Override
 	protected void onResume() {
 		// On the first run the privacy dialog comes first, and ads are only considered once
-		// firstGo is 1.
-		if(preuser.getInt("firstGo", 0)==1) {
+		// firstGo is 1. Coming back to a stopped splash (an ad landing page, the privacy page) goes on
+		// to the main screen.
+		if(preuser.getInt("firstGo", 0)==1 && mForceGoMain) {
+			goToMainActivity();
+		} else if(preuser.getInt("firstGo", 0)==1) {
 			mHandler.sendEmptyMessageAtTime(2, 1000);
 		} else {
 			mHandler.sendEmptyMessageAtTime(1, 1000);

@@ -145,9 +145,8 @@ public class TestCloudActivity extends BaseActivity implements View.OnClickListe
                 public void run() {
                     tvText.setText(jason);
 
-                    // Attributes are matched by strDid, while the bean below is looked up by the
-                    // reply's did.
-                    UpdataCameraAtt(strDid, jason);
+                    // Attributes and the bean below are both matched by the reply's did.
+                    UpdataCameraAtt(did, jason);
                     CameraParamsBean cameraparams = getCameraBean(did);
                     // Logs the cloudType that was stored before this reply is saved.
                     CommonUtil.Log(1, "TestCloudActivity jdoe cloudType:"
