@@ -13,6 +13,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
@@ -161,10 +162,13 @@ public class WifiConfigTest {
     @Test
     public void cameraNeverOnlineEndsInRetryDialogAndReleasesGatt() throws Exception {
         BleCamera cam = new BleCamera();
-        ActivityController<WifiConfigActivity> c = Robolectric.buildActivity(WifiConfigActivity.class,
-                new Intent(app, WifiConfigActivity.class).putExtra("searchType", 0).putExtra("strDID", DID)
-                        .putExtra("bleName", DID).putExtra("bleAddr", ADDR).putExtra("wifiName", "HomeNet")).setup();
+        ActivityController<WifiConfigActivity> c = bleScreen();
         waitFor(() -> cam.text().endsWith("}")); // the camera got the config but never joins
+        // The link then drops cleanly (success status, disconnected state): no new link is logged.
+        shadowOf(cam.gatt).getGattCallback().onConnectionStateChange(cam.gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        idle();
+        String log = text(c.get(), R.id.tv_msg), linked = app.getString(R.string.wifi_config_setting_connectble_1);
+        assertEquals(log.indexOf(linked), log.lastIndexOf(linked));
         // The status thread counts to 400 with real sleeps (about 45 s): start its count near the end.
         Field progress = WifiConfigActivity.class.getDeclaredField("progress");
         progress.setAccessible(true);
@@ -175,6 +179,21 @@ public class WifiConfigTest {
         assertTrue(c.get().isFinishing());
         c.pause().stop().destroy();
         assertTrue(shadowOf(cam.gatt).isClosed());
+    }
+
+    @Test
+    public void cameraWithoutNotifyCharacteristicStillGetsTheConfig() throws Exception {
+        BleCamera cam = new BleCamera();
+        cam.notifies = false;
+        ActivityController<WifiConfigActivity> c = bleScreen();
+        waitFor(() -> cam.text().endsWith("}"));
+        c.pause().stop().destroy();
+    }
+
+    private ActivityController<WifiConfigActivity> bleScreen() {
+        return Robolectric.buildActivity(WifiConfigActivity.class,
+                new Intent(app, WifiConfigActivity.class).putExtra("searchType", 0).putExtra("strDID", DID)
+                        .putExtra("bleName", DID).putExtra("bleAddr", ADDR).putExtra("wifiName", "HomeNet")).setup();
     }
 
     /** The over dialog's button adds the camera to the list, where it comes online. */
@@ -199,6 +218,7 @@ public class WifiConfigTest {
         private final BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
         private final ByteArrayOutputStream got = new ByteArrayOutputStream();
         private int packets;
+        boolean notifies = true; // offers the read (notify) characteristic
         BluetoothGatt gatt;
 
         BleCamera() {
@@ -220,7 +240,8 @@ public class WifiConfigTest {
         public void onNewGattConnection(BluetoothGatt g) {
             gatt = g;
             BluetoothGattService s = new BluetoothGattService(UUID.fromString(WifiConfigActivity.SERVICE_UUID), 0);
-            s.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(WifiConfigActivity.READ_UUID), PROPERTY_NOTIFY, PERMISSION_READ));
+            if (notifies)
+                s.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(WifiConfigActivity.READ_UUID), PROPERTY_NOTIFY, PERMISSION_READ));
             s.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(WifiConfigActivity.WRITE_UUID), PROPERTY_WRITE, PERMISSION_WRITE) {
                 @Override
                 public boolean setValue(byte[] v) {

@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.AdvertiseCallback;
 import android.bluetooth.le.AdvertiseData;
 import android.bluetooth.le.AdvertiseSettings;
@@ -290,8 +291,8 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
 
     /**
      * On phone type 3 in hotspot mode this runs each time the user returns from Wi-Fi settings.
-     * The config is pushed only when the current SSID equals strDID; otherwise the dialog is shown
-     * again.
+     * The config is pushed only when the current SSID equals strDID and no status check is running
+     * yet; when the SSID differs the dialog is shown again.
      */
     @Override
     protected void onResume() {
@@ -302,7 +303,8 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         Log.d("TAG", "SSid: " + ssid + "     isApMode=" + SystemValue.isApMode + "     searchType=" + searchType);
         if (PushUtils.getPhoneType() == 3 && searchType == 1) {
             if (ssid.equals(strDID)) {
-                setWifi(czWifiUtils.getDevIp(), strDID, wifiName, wifiPass);
+                if (!isCheckSTATU)
+                    setWifi(czWifiUtils.getDevIp(), strDID, wifiName, wifiPass);
             } else {
                 oppoDialog.show();
             }
@@ -340,6 +342,8 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
                 BTManager.getInstance().release(bluetoothGatt);
             }
         }
+        // Drops the pending reconnect and messages, so nothing reaches the closed GATT.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -624,10 +628,14 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
             Log.w("连接回调：", "-----BLESHIX " + "onConnectionStateChange");
-            // Branches on the operation status, not on newState.
+            // Branches on the operation status; a clean disconnect also reports success, so that
+            // branch goes on only for a new connection.
             switch (status) {
                 case BluetoothGatt.GATT_SUCCESS:
                     Log.w("连接回调：", "-----BLESHIX " + "BluetoothGatt.GATT_SUCCESS");
+                    if (newState != BluetoothProfile.STATE_CONNECTED) {
+                        break;
+                    }
                     // Set before discovery so the delayed reconnect in connectWifi is skipped.
                     isDiscoverServices = true;
                     sb.append(getString(R.string.wifi_config_setting_connectble_1) + "\n");
@@ -702,12 +710,14 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
             }
 
             // Enables local notifications, then writes ENABLE_NOTIFICATION_VALUE to every
-            // descriptor of the read characteristic. Incoming data is only logged, in
-            // onCharacteristicChanged.
-            gatt.setCharacteristicNotification(readCharacteristic, true);
-            for (BluetoothGattDescriptor descriptor : readCharacteristic.getDescriptors()) {
-                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-                gatt.writeDescriptor(descriptor);
+            // descriptor of the read characteristic, when the device has one. Incoming data is
+            // only logged, in onCharacteristicChanged.
+            if (readCharacteristic != null) {
+                gatt.setCharacteristicNotification(readCharacteristic, true);
+                for (BluetoothGattDescriptor descriptor : readCharacteristic.getDescriptors()) {
+                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    gatt.writeDescriptor(descriptor);
+                }
             }
             sb.append(getString(R.string.wifi_config_setting_connectble_2) + "\n");
             mHandler.sendEmptyMessage(892);
@@ -816,8 +826,8 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Broadcasts the camera details to the "object.newui.client.camerainforeceiver" action, then
-     * closes. In BLE mode the ID comes from belDid, which sendMessage123 sets to bleName. The ID
-     * is uppercased either way.
+     * closes. In BLE mode the ID comes from belDid, which sendMessage123 sets to bleName, or from
+     * bleName itself when nothing was written. The ID is uppercased either way.
      */
     private void done() {
         Intent serviceIntent = new Intent();
@@ -825,7 +835,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         if (searchType == 1) {
             id = strDID.toUpperCase();
         } else {
-            id = belDid.toUpperCase();
+            id = (belDid != null ? belDid : bleName).toUpperCase();
         }
         getCameraBean(id);
 
