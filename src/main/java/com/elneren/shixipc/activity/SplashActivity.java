@@ -129,7 +129,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 			} else if(msg.what ==2){
 				// An isPush value of 1 skips every ad and goes straight to message 1.
 				if(CommonUtil.GetCommonShareIntValue(SplashActivity.this,"isPush", 0) == 1){
-					mHandler.sendEmptyMessageAtTime(1, 500);
+					mHandler.sendEmptyMessageDelayed(1, 500);
 				} else {
 					SystemValue.isFirstRestart = 1;
 					// An ad is requested only when APP_isOpenAd is non-zero and APP_adSplash is
@@ -146,10 +146,10 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 						fetchSplashAD(SplashActivity.this, (ViewGroup) findViewById(R.id.splash_ad_container), "YOUR_GDT_SPLASH_POS_ID",SplashActivity.this);
 					}else {
 						requestSplashScreenAd();
-					}}catch (Exception e){mHandler.sendEmptyMessageAtTime(1, 1000);}} else {
-						mHandler.sendEmptyMessageAtTime(1, 1000);
+					}}catch (Exception e){mHandler.sendEmptyMessageDelayed(1, 1000);}} else {
+						mHandler.sendEmptyMessageDelayed(1, 1000);
 					}} else {
-						mHandler.sendEmptyMessageAtTime(1, 1000);
+						mHandler.sendEmptyMessageDelayed(1, 1000);
 					}
 				}
 			}
@@ -215,9 +215,9 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 		if(preuser.getInt("firstGo", 0)==1 && mForceGoMain) {
 			goToMainActivity();
 		} else if(preuser.getInt("firstGo", 0)==1) {
-			mHandler.sendEmptyMessageAtTime(2, 1000);
+			mHandler.sendEmptyMessageDelayed(2, 1000);
 		} else {
-			mHandler.sendEmptyMessageAtTime(1, 1000);
+			mHandler.sendEmptyMessageDelayed(1, 1000);
 		}
 		super.onResume();
 	}
@@ -229,6 +229,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 			mTTAdNative = null;
 		}
 		if(mHandler!=null){
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler = null;
 		}
 	}
