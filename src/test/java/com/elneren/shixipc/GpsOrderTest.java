@@ -1,6 +1,7 @@
 package com.elneren.shixipc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.elneren.shixipc.system.SystemValue;
 import com.elneren.shixipc.utils.CommonUtil;
 import com.elneren.shixipc.utils.PayHttpUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import object.p2pipcam.nativecaller.NativeCaller;
+import standin.PayServer;
 
 /** Buying the GPS history service on GpsOrderActivity against the pay-server and Alipay stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +62,12 @@ public class GpsOrderTest {
     static void await(BooleanSupplier cond) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !cond.getAsBoolean(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void idleFor(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -131,5 +145,45 @@ public class GpsOrderTest {
         await(() -> CommonUtil.GetCommonShareStringValue(ctx, "wxorderid", "x").isEmpty());
         assertEquals(no + "\n未支付", ShadowToast.getTextOfLatestToast());
         assertTrue(text(R.id.tv_cloudtime).contains("未购买"));
+    }
+
+    /** Restarts the pay server offering only the given plans of pay_plans.json. */
+    private void payServerWith(int... spuIds) throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/data/pay_plans.json")), StandardCharsets.UTF_8));
+        JSONArray all = data.getJSONArray("plans"), kept = new JSONArray();
+        for (int i = 0; i < all.length(); i++) for (int id : spuIds) if (all.getJSONObject(i).getInt("spuId") == id) kept.put(all.getJSONObject(i));
+        File dir = Files.createTempDirectory("pay").toFile();
+        Files.write(new File(dir, "pay_plans.json").toPath(), data.put("plans", kept).toString().getBytes(StandardCharsets.UTF_8));
+        servers.pay.stop();
+        servers.pay = new PayServer(dir);
+        CommonUtil.SaveCommonShare(ctx, "payServer", "http://127.0.0.1:" + servers.pay.start(), 0);
+    }
+
+    @Test
+    public void twoPlansShowTheLast() throws Exception {
+        payServerWith(101, 102);
+        open();
+        assertEquals("GPS轨迹 月卡", text(R.id.tv_name4));
+        assertEquals("总计： ¥19.9", text(R.id.tv_allprice));
+    }
+
+    @Test
+    public void orderReplyWithoutDataOrNoServerLeavesScreenUp() throws Exception {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            open();
+            payServerWith(101); // the shown plan is gone: its WeChat order reply has no data
+            pay(R.id.core_bottom_btn2);
+            idleFor(2000);
+            assertEquals("", CommonUtil.GetCommonShareStringValue(ctx, "wxorderid", ""));
+            servers.pay.stop(); // Alipay's order request fails
+            pay(R.id.core_bottom_btn1);
+            idleFor(2000);
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 }

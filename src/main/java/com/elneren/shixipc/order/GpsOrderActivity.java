@@ -318,7 +318,7 @@ public class GpsOrderActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 				} catch (Exception e) {
-					throw new RuntimeException(e);
+					e.printStackTrace();
 				}
 
 			}
@@ -350,7 +350,9 @@ public class GpsOrderActivity extends BaseActivity implements View.OnClickListen
 									}catch (Exception e){
 
 									}
-									wxMode = WXPayModel.jsonToModel(dataObject.toString());
+									if (dataObject != null) {
+										wxMode = WXPayModel.jsonToModel(dataObject.toString());
+									}
 
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -432,7 +434,7 @@ public class GpsOrderActivity extends BaseActivity implements View.OnClickListen
 							if(listOrderModels!=null && listOrderModels.size()>14){
 								selectCloud = 13;
 							}else {
-								selectCloud = 3;
+								selectCloud = Math.min(3, listOrderModels.size() - 1);
 							}
 
 							tv_name4.setText(listOrderModels.get(selectCloud).getName());
@@ -609,7 +611,7 @@ public class GpsOrderActivity extends BaseActivity implements View.OnClickListen
 				Intent intent = new Intent();
 				intent.setClass(this, CloudDateActivity.class);
 				intent.putExtra("cameraid", strDid);
-				intent.putExtra("camera_name", strDid);
+				intent.putExtra("camera_name", camName);
 				startActivity(intent);
 				break;
 		default:
