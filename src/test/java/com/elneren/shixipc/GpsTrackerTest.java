@@ -3,6 +3,7 @@ package com.elneren.shixipc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.elneren.shixipc.activity.BaiDuMapActivity;
 import com.elneren.shixipc.activity.NUIMainActivity;
@@ -142,6 +144,17 @@ public class GpsTrackerTest {
         assertAt(22.54575, 113.95862, markers.get(2)); // the car
         assertFalse(play.isChecked());
 
+        // Closed while the car moves: the car stays where it was.
+        ActivityController<TrackActivity> closed = Robolectric.buildActivity(TrackActivity.class, toTrack).setup();
+        await(() -> shadowOf((SeekBar) closed.get().findViewById(R.id.mSeekBar)).getOnSeekBarChangeListener() != null);
+        closed.get().findViewById(R.id.mPlayImgCb).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Marker car = ((MapView) closed.get().findViewById(R.id.gd_map)).getMap().getMapScreenMarkers().get(2);
+        closed.pause().stop().destroy();
+        LatLng at = car.getPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertSame(at, car.getPosition());
+
         // A range with no points: nothing is drawn, the screen stays.
         toTrack.putExtra("endTime", toTrack.getStringExtra("startTime"));
         TrackActivity empty = Robolectric.buildActivity(TrackActivity.class, toTrack).setup().get();
@@ -149,6 +162,18 @@ public class GpsTrackerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((MapView) empty.findViewById(R.id.gd_map)).getMap().getMapScreenMarkers().isEmpty());
         assertFalse(empty.isFinishing());
+    }
+
+    @Test
+    public void playBeforeAnyTrackArrivedDoesNothing() throws Exception {
+        servers.gps.stop(); // the history request fails
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TrackActivity.class).putExtra("camera_user", ON)
+                .putExtra("camera_mds", "").putExtra("startTime", "2026-12-01 00:00:00").putExtra("endTime", "2026-12-02 00:00:00");
+        TrackActivity track = Robolectric.buildActivity(TrackActivity.class, i).setup().get();
+        await(() -> logs("onResponse: onFailure") == 1);
+        CheckBox play = track.findViewById(R.id.mPlayImgCb);
+        play.performClick();
+        assertFalse(play.isChecked());
     }
 
     @Test

@@ -22,6 +22,10 @@ public class MapView extends View {
         getMap();
     }
 
+    /** Frees the map; with no tiles or GL surface here, there is nothing to free. */
+    public void onDestroy() {
+    }
+
     public AMap getMap() {
         if (map == null) {
             map = new AMap();

@@ -97,6 +97,15 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMovingPointOverlay != null) {
+            mMovingPointOverlay.destroy();
+        }
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
 
     private void initMovePointOverlay() {
         LatLngBounds.Builder builder = LatLngBounds.builder();
@@ -127,7 +136,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         mMovingPointOverlay = new MovingPointOverlay(mAMap, mCarMark);
 
         mMovingPointOverlay.setTotalDuration(1);//控制车辆在map移动快慢,数值越大移动越慢
-        mMovingPointOverlay.setPoints(points.subList(0, mIndex));
+        mMovingPointOverlay.setPoints(points.subList(0, Math.min(mIndex, points.size())));
 
         mMovingPointOverlay.setMoveListener(new MovingPointOverlay.MoveListener() {
             @Override
@@ -277,11 +286,11 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                                 tvSpeed.setText("时速：" + trackInfo.get(0).getSpeed() + "km/h");
                                 tvAddress.setText("地址：" + LocationUtils.getAddressFromLatLng(TrackActivity.this,
                                         latLng.latitude, latLng.longitude));
+                                setMap();
+                                initMovePointOverlay();
+                                initSeekBar();
                             }
                         });
-                        setMap();
-                        initMovePointOverlay();
-                        initSeekBar();
 
                     }
                 } catch (Exception e) {
@@ -353,6 +362,11 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.mPlayImgCb: {
                 Log.d("TAG", "mPlayImgCb: " + mMoveMarkState);
+                // No track has arrived yet (or its request failed), so there is nothing to play.
+                if (mMovingPointOverlay == null) {
+                    mPlayImgCb.setChecked(false);
+                    break;
+                }
                 //0:未播放,1:播放中,3:暂停,4:播放完毕
                 switch (mMoveMarkState) {
                     case 0:
@@ -373,7 +387,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                     case 4:
                         //重新开始
                         clearPolyline();
-                        mIndex = mSpeed;
+                        mIndex = Math.min(mSpeed, points.size());
                         mSeekBar.setProgress(0);
                         mMovingPointOverlay.setPosition(points.get(0));
                         mMovingPointOverlay.setPoints(points.subList(0, mIndex));//设置Marker车辆移动轨迹

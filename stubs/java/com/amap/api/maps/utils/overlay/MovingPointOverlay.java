@@ -79,6 +79,12 @@ public class MovingPointOverlay {
         handler.removeCallbacks(step);
     }
 
+    /** Stops the move for good and lets go of the listener. */
+    public void destroy() {
+        handler.removeCallbacks(step);
+        listener = null;
+    }
+
     private long stepMillis() {
         return Math.max(1, totalSeconds * 1000L / (points.size() - 1));
     }
