@@ -1,6 +1,7 @@
 package com.elneren.shixipc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 /** Cloud recordings of DGOA-318274-KXWPT through the real OSS SDK and the OssServer stand-in. */
@@ -40,6 +46,7 @@ public class CloudRecordingsTest {
     private static final String OSS_DAY = "stubs/data/oss/hdwificam/DGOA-318274-KXWPTQWXE/records/2026-12-01/";
     private final Context ctx = RuntimeEnvironment.getApplication();
     private StandIns servers;
+    private ActivityController<CloudAllOssActivity> screen;
 
     @Before
     public void setUp() throws Exception {
@@ -115,6 +122,34 @@ public class CloudRecordingsTest {
     }
 
     @Test
+    public void closingWhilePlayingStopsPlaybackAndFreesDecoderAndPool() throws Exception {
+        CloudAllOssActivity a = open("hcloud", 1);
+        RecyclerView items = a.findViewById(R.id.rvCloudVideo);
+        ProgressBar bar = a.findViewById(R.id.progressBar1);
+        waitFor(() -> items.getChildCount() == 2);
+        items.getChildAt(0).performClick();
+        waitFor(() -> bar.getProgress() >= 3);
+        screen.pause().stop().destroy();
+        int held = settled(bar);
+        assertTrue("stopped at " + held, held < 20);
+        assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(a, "h264HardDecoder"), "codec"));
+        assertTrue(((ExecutorService) ReflectionHelpers.getField(a, "executorService")).isShutdown());
+    }
+
+    @Test
+    public void slowListingLeavesTheScreenLive_failedListingSaysSo() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) { // takes the connection, never answers
+            CommonUtil.SaveCommonShare(ctx, "ossServer", "http://127.0.0.1:" + silent.getLocalPort(), 0);
+            long start = System.currentTimeMillis();
+            open("hcloud", 1);
+            assertTrue("opening waited for the listing", System.currentTimeMillis() - start < 5000);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing()); // loading
+        } // closing resets the waiting connection, and the retries are refused
+        waitFor(() -> "获取云端录像失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void cloudAkShorterThan3BuildsNoClientAndListsNothing() {
         CloudAllOssActivity a = open("hc", 1);
         shadowOf(Looper.getMainLooper()).idle(); // runs 137, which starts nothing in the background
@@ -126,7 +161,8 @@ public class CloudRecordingsTest {
         CommonUtil.SaveCommonShare(ctx, DID + "cloudAk", ak, -1);
         CommonUtil.SaveCommonShare(ctx, DID + "playSeed", null, speed);
         Intent i = new Intent(ctx, CloudAllOssActivity.class).putExtra("cameraid", DID).putExtra("camera_name", "门口");
-        return Robolectric.buildActivity(CloudAllOssActivity.class, i).setup().get();
+        screen = Robolectric.buildActivity(CloudAllOssActivity.class, i).setup();
+        return screen.get();
     }
 
     private static File cache(String name) {

@@ -271,10 +271,10 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                                 CommonUtil.Log(1, "shixos HostId  shixos " + serviceException.getHostId());
                                 CommonUtil.Log(1, "shixos RawMessage shixos " + serviceException.getRawMessage());
                             }
+                            runOnUiThread(() -> showToast("获取云端录像失败"));
+                            dismissLoadingDialog();
                         }
                     });
-                    // Blocks the handler until the listing callback has finished.
-                    task.waitUntilFinished(); // 等待任务完成
                     break;
 
                 case 139:
@@ -317,6 +317,7 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                                         CommonUtil.Log(1, "SHIXCLOUD " + "len:" + wType);
                                         out.write(buffer, 0, wType);
                                     }
+                                    inputStream.close();
                                     getResult.getMetadata();
 
                                     try {
@@ -424,6 +425,7 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                                             CommonUtil.Log(1, "process:" + ((float) downLen / (float) allLen) + " downLen:" + downLen + "  allLen:" + allLen);
                                         }
                                     }
+                                    inputStream.close();
                                     CommonUtil.Log(1, "SHIXOSS " + "download success.");
                                     CommonUtil.Log(1, objectResult.getMetadata().getContentType());
                                 } catch (
@@ -1244,6 +1246,15 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
         if (task != null) {
             task.cancel();
         }
-
+        // Ends the play loop (waking it from a pause or a frame sleep), stops the download pool and
+        // frees the hardware decoder.
+        flag = false;
+        if (playThread != null) {
+            playThread.interrupt();
+        }
+        executorService.shutdownNow();
+        if (h264HardDecoder != null) {
+            h264HardDecoder.H264HardStopDecoder();
+        }
     }
 }

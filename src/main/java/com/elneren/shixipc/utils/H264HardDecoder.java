@@ -30,7 +30,7 @@ public class H264HardDecoder {
         }
     }
 
-    public void H264HardDecoderOneFram(byte[] frame, int len, int width, int height, int frameType) {
+    public synchronized void H264HardDecoderOneFram(byte[] frame, int len, int width, int height, int frameType) {
         if (codec == null) {
             return;
         }
@@ -47,6 +47,15 @@ public class H264HardDecoder {
             if (out >= 0) {
                 codec.releaseOutputBuffer(out, true);
             }
+        }
+    }
+
+    /** Stops and frees the decoder; frames handed in afterwards are dropped. */
+    public synchronized void H264HardStopDecoder() {
+        if (codec != null) {
+            codec.stop();
+            codec.release();
+            codec = null;
         }
     }
 }
