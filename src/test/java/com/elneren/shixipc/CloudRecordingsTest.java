@@ -150,11 +150,13 @@ public class CloudRecordingsTest {
     }
 
     @Test
-    public void cloudAkShorterThan3BuildsNoClientAndListsNothing() {
+    public void cloudAkShorterThan3BuildsNoClientAndListsNothing_playStartsNothing() {
         CloudAllOssActivity a = open("hc", 1);
         shadowOf(Looper.getMainLooper()).idle(); // runs 137, which starts nothing in the background
         assertNull(ReflectionHelpers.getField(a, "oss"));
         assertEquals(0, ((RecyclerView) a.findViewById(R.id.rvCloudDate)).getAdapter().getItemCount());
+        a.findViewById(R.id.btn_play).performClick(); // pause, then play with no recording listed
+        a.findViewById(R.id.btn_play).performClick();
     }
 
     private CloudAllOssActivity open(String ak, int speed) {

@@ -624,9 +624,11 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     btnPlay.setBackgroundResource(R.drawable.video_play_play_selector);
                     // isStart is true before the first play and after playback ends. Either case
-                    // starts the file from the beginning.
+                    // starts the file from the beginning, if the listed date has a recording there.
                     if (isStart) {
-                        startVideo();
+                        if (position < listData.size()) {
+                            startVideo();
+                        }
                     } else {
                         isPlaying = true;
                         synchronized (CloudAllOssActivity.this) {
