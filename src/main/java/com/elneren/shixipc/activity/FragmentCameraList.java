@@ -1917,6 +1917,9 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 				if (android.os.Build.VERSION.SDK_INT >= 30) {
 					Log.d("-----BLESHIX" ,"-----BLESHIX Name:"+bluetoothDevice.getName()+" ADDR:"+bluetoothDevice.getAddress()+" ALI:"+bluetoothDevice.getAlias()+"  All:"+bluetoothDevice.toString());
 				}
+				if (bluetoothGatt != null) {
+					bluetoothGatt.close();
+				}
 				bluetoothGatt = bluetoothDevice.connectGatt(getActivity(), false, bluetoothGattCallback);
 				if (bluetoothGatt == null) {
 					Log.d("-----BLESHIX" ,"-----BLESHIX  bluetoothGatt==null");
@@ -2090,6 +2093,9 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		}
 
 		SystemValue.TAG_CAMERLIST = 0;
+		if (bluetoothGatt != null) {
+			bluetoothGatt.close();
+		}
 		getActivity().unregisterReceiver(receiver);
 		super.onDestroy();
 	}
