@@ -107,11 +107,7 @@ public class CloudRecordingsTest {
     @Test
     public void pauseHoldsTheFrameAndPlayResumesToTheEnd() throws Exception {
         CloudAllOssActivity a = open("hcloud", 1);
-        RecyclerView items = a.findViewById(R.id.rvCloudVideo);
-        ProgressBar bar = a.findViewById(R.id.progressBar1);
-        waitFor(() -> items.getChildCount() == 2);
-        items.getChildAt(0).performClick();
-        waitFor(() -> bar.getProgress() >= 3);
+        ProgressBar bar = playingNewest(a);
         a.findViewById(R.id.btn_play).performClick();
         int held = settled(bar); // a frame already under way may still land
         assertTrue("paused at " + held, held < 20);
@@ -124,11 +120,7 @@ public class CloudRecordingsTest {
     @Test
     public void closingWhilePlayingStopsPlaybackAndFreesDecoderAndPool() throws Exception {
         CloudAllOssActivity a = open("hcloud", 1);
-        RecyclerView items = a.findViewById(R.id.rvCloudVideo);
-        ProgressBar bar = a.findViewById(R.id.progressBar1);
-        waitFor(() -> items.getChildCount() == 2);
-        items.getChildAt(0).performClick();
-        waitFor(() -> bar.getProgress() >= 3);
+        ProgressBar bar = playingNewest(a);
         screen.pause().stop().destroy();
         int held = settled(bar);
         assertTrue("stopped at " + held, held < 20);
@@ -177,6 +169,16 @@ public class CloudRecordingsTest {
 
     private static void waitForPlayOver(CloudAllOssActivity a) {
         waitFor(() -> a.getString(R.string.local_video_play_over).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Plays the newest listed recording until a few frames are shown. */
+    private static ProgressBar playingNewest(CloudAllOssActivity a) {
+        RecyclerView items = a.findViewById(R.id.rvCloudVideo);
+        ProgressBar bar = a.findViewById(R.id.progressBar1);
+        waitFor(() -> items.getChildCount() == 2);
+        items.getChildAt(0).performClick();
+        waitFor(() -> bar.getProgress() >= 3);
+        return bar;
     }
 
     private static int settled(ProgressBar bar) {
