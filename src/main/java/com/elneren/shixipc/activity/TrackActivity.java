@@ -136,7 +136,8 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         mMovingPointOverlay = new MovingPointOverlay(mAMap, mCarMark);
 
         mMovingPointOverlay.setTotalDuration(1);//控制车辆在map移动快慢,数值越大移动越慢
-        mMovingPointOverlay.setPoints(points.subList(0, Math.min(mIndex, points.size())));
+        mIndex = Math.min(mIndex, points.size());
+        mMovingPointOverlay.setPoints(points.subList(0, mIndex));
 
         mMovingPointOverlay.setMoveListener(new MovingPointOverlay.MoveListener() {
             @Override
