@@ -226,8 +226,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		@Override
 		public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
 			super.onConnectionStateChange(gatt, status, newState);
-			int states = newState;
-			if (states == BluetoothProfile.STATE_CONNECTED && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			if (newState == BluetoothProfile.STATE_CONNECTED && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				boolean isSetMtu = bluetoothGatt.requestMtu(128);
 				CommonUtil.Log(1,"-----BLESHIX   设置isSetMtu: " + isSetMtu);
 			}
@@ -570,10 +569,10 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 				CommonUtil.Log(1, "PPPP_MSG_TYPE_DEV_ATT");
 				String strdevAtt = bd.getString(STR_ATT);
 				listAdapter.UpdataCameraAtt(did, strdevAtt);
-				CameraParamsBean sbey = getCameraBean(did);
-				if (sbey != null) {
-					if (sbey.getTfplay() != -110) {
-						CommonUtil.SaveCommonShare(getActivity(), did + "tfPlay", null, sbey.getTfplay());
+				CameraParamsBean bean = getCameraBean(did);
+				if (bean != null) {
+					if (bean.getTfplay() != -110) {
+						CommonUtil.SaveCommonShare(getActivity(), did + "tfPlay", null, bean.getTfplay());
 					}
 				}
 				break;
@@ -719,14 +718,14 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 			@Override
 			public void CallBackSHIXJasonCommon(String did, String str) {
 				JSONObject jsonobject = null;
-				int hnpack = 0;
+				int cmd = 0;
 				try {
 					jsonobject = new JSONObject(str);
-					hnpack = jsonobject.getInt("cmd");
+					cmd = jsonobject.getInt("cmd");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				switch (hnpack) {
+				switch (cmd) {
 					case 101:
 						if (jsonobject == null) {
 							return;
@@ -734,8 +733,8 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 						try {
 							sysver = jsonobject.getString("sysver");
 							if (sysver.equalsIgnoreCase("7252_CY_IPC_2208171000")) {
-								CameraParamsBean sbey = getCameraBean(did);
-								String I_UPGARDE = CommonUtil.CameraControl(sbey.getDev_User(), sbey.getDev_Pwd(), "upgrade", 1);
+								CameraParamsBean bean = getCameraBean(did);
+								String I_UPGARDE = CommonUtil.CameraControl(bean.getDev_User(), bean.getDev_Pwd(), "upgrade", 1);
 								NativeCaller.TransferMessage(did, I_UPGARDE, 0);
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
@@ -758,12 +757,12 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 			public void BSMsgNotifyData(String did, int type, int param) {
 				CommonUtil.Log(2, "DEVUSER BSMsgNotifyData :did:" + did + "  type:" + type + " param：" + param);
 				Bundle bd = new Bundle();
-				Message msgg = PPPPMsgHandler.obtainMessage();
-				msgg.what = type;
+				Message msg = PPPPMsgHandler.obtainMessage();
+				msg.what = type;
 				bd.putInt(STR_MSG_PARAM, param);
 				bd.putString(STR_DID, did);
-				msgg.setData(bd);
-				PPPPMsgHandler.sendMessage(msgg);
+				msg.setData(bd);
+				PPPPMsgHandler.sendMessage(msg);
 			}
 
 			@Override
@@ -822,12 +821,12 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 				if (str.indexOf("103") > 0) {
 					// 设备属性回调
 					Bundle bd = new Bundle();
-					Message msgg = PPPPMsgHandler.obtainMessage();
-					msgg.what = 4;
+					Message msg = PPPPMsgHandler.obtainMessage();
+					msg.what = 4;
 					bd.putString(STR_DID, did);
 					bd.putString(STR_ATT, str);
-					msgg.setData(bd);
-					PPPPMsgHandler.sendMessage(msgg);
+					msg.setData(bd);
+					PPPPMsgHandler.sendMessage(msg);
 				}
 			}
 		});
@@ -897,28 +896,28 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 				if (ContentCommon.ISVISI) {
 					CommonUtil.Vibrate(getActivity(), 10);
 				}
-				CameraParamsBean sbey = listAdapter.getItemCamera(position);
-				if (sbey == null) {
+				CameraParamsBean bean = listAdapter.getItemCamera(position);
+				if (bean == null) {
 					return;
 				}
-				int status = sbey.getDev_p2pstatus();
+				int status = bean.getDev_p2pstatus();
 				if (status == 2) {
-					if (checkChina(sbey.getDev_Did(), sbey.getResetrict())) {
+					if (checkChina(bean.getDev_Did(), bean.getResetrict())) {
 						return;
 					}
 				}
 				SystemValue.position = position;
-				SystemValue.doorBellAdmin = sbey.getDev_User();
-				SystemValue.doorBellPass = sbey.getDev_Pwd();
+				SystemValue.doorBellAdmin = bean.getDev_User();
+				SystemValue.doorBellPass = bean.getDev_Pwd();
 				Intent intent = new Intent();
-				SystemValue.devType = sbey.getDevType();
-				SystemValue.devMode = sbey.getDevMode();
+				SystemValue.devType = bean.getDevType();
+				SystemValue.devMode = bean.getDevMode();
 				switch (v.getId()) {
 					case R.id.imgBtnPPPPSetting:
 						CommonUtil.Log(1, "devuser 5");
 						intent.setClass(getActivity(), SettingActivity.class);
-						intent.putExtra("cameraid", sbey.getDev_Did());
-						intent.putExtra("camera_name", sbey.getDev_name());
+						intent.putExtra("cameraid", bean.getDev_Did());
+						intent.putExtra("camera_name", bean.getDev_name());
 						startActivity(intent);
 
 						break;
@@ -928,38 +927,38 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 						}
 						Log.d("test", "00000000");
 
-						if (sbey == null) {
+						if (bean == null) {
 							Log.d("test", "111111");
 							return;
 						}
-						int status1 = sbey.getDev_p2pstatus();
+						int status1 = bean.getDev_p2pstatus();
 						Log.d("test", "status:" + status1);
 						Log.d("test", "22222222");
-						if (CommonUtil.isNumber(sbey.getDev_Did())) {
-							if (sbey.getDev_mds() == null) {
-								getDeviceInfo(sbey.getDev_Did());
+						if (CommonUtil.isNumber(bean.getDev_Did())) {
+							if (bean.getDev_mds() == null) {
+								getDeviceInfo(bean.getDev_Did());
 								showToast("未获取到MDS");
 								return;
 							}
 							Intent intent1 = new Intent(getActivity(), BaiDuMapActivity.class);
-							intent1.putExtra("cameraid", sbey.getGpsUserId());
-							intent1.putExtra("camera_user", sbey.getDev_Did());
-							intent1.putExtra("camera_mds", sbey.getDev_mds());
+							intent1.putExtra("cameraid", bean.getGpsUserId());
+							intent1.putExtra("camera_user", bean.getDev_Did());
+							intent1.putExtra("camera_mds", bean.getDev_mds());
 							startActivity(intent1);
 							return;
 						}
-						boolean isOnline = status1 == 5 || status1 == 7 | status1 == 6 || status1 == 8 || status1 == 3 || status1 == 4;
-						if (isOnline) {
+						boolean needsReconnect = status1 == 5 || status1 == 7 | status1 == 6 || status1 == 8 || status1 == 3 || status1 == 4;
+						if (needsReconnect) {
 							Log.d("test", "33333333");
 							Log.d("test", "55555555");
 
-							String t_camera_name = sbey.getDev_Did();
-							String t_camera_user = sbey.getDev_User();
-							String t_camera_pwd = sbey.getDev_Pwd();
-							if (!CommonUtil.isNumber(t_camera_name)) {
+							String t_camera_did = bean.getDev_Did();
+							String t_camera_user = bean.getDev_User();
+							String t_camera_pwd = bean.getDev_Pwd();
+							if (!CommonUtil.isNumber(t_camera_did)) {
 								// 重新建立P2P连接
-								StopPPPP(t_camera_name);
-								StartPPPP(t_camera_name, t_camera_user, t_camera_pwd, "test");
+								StopPPPP(t_camera_did);
+								StartPPPP(t_camera_did, t_camera_user, t_camera_pwd, "test");
 							}
 							break;
 						}
@@ -967,18 +966,18 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 						if (status1 != 2) {
 							break;
 						}
-						if (checkChina(sbey.getDev_Did(), sbey.getResetrict())) {
+						if (checkChina(bean.getDev_Did(), bean.getResetrict())) {
 							break;
 						}
 
-						String camera_name = sbey.getDev_name();
-						String cameraid = sbey.getDev_Did();
-						String camera_user = sbey.getDev_User();
-						String camera_pwd = sbey.getDev_Pwd();
-						SystemValue.doorBellAdmin = sbey.getDev_User();
-						SystemValue.doorBellPass = sbey.getDev_Pwd();
-						SystemValue.devType =  sbey.getDevType();
-						SystemValue.devMode = sbey.getDevMode();
+						String camera_name = bean.getDev_name();
+						String cameraid = bean.getDev_Did();
+						String camera_user = bean.getDev_User();
+						String camera_pwd = bean.getDev_Pwd();
+						SystemValue.doorBellAdmin = bean.getDev_User();
+						SystemValue.doorBellPass = bean.getDev_Pwd();
+						SystemValue.devType =  bean.getDevType();
+						SystemValue.devMode = bean.getDevMode();
 						Intent intent2;
 						if (SystemValue.devType== 10001){
 							 intent2 = new Intent(getActivity(), NDDoubleCameraLiveActivity.class);
@@ -990,7 +989,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 						intent2.putExtra("stream_type", 3);
 						intent2.putExtra("camera_name", camera_name);
 						intent2.putExtra("cameraid", cameraid);
-						intent2.putExtra("State", ""+sbey.getDev_p2pstatus());
+						intent2.putExtra("State", ""+bean.getDev_p2pstatus());
 						intent2.putExtra("camera_user", camera_user);
 						intent2.putExtra("camera_pwd", camera_pwd);
 						intent2.putExtra("modep", 1);
@@ -999,12 +998,12 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 						break;
 					case R.id.iv_et:
 					case R.id.tv_track:
-						String iccid = CommonUtil.GetCommonShareStringValue(getActivity(), "iccid" + sbey.getDev_Did(), "");
+						String iccid = CommonUtil.GetCommonShareStringValue(getActivity(), "iccid" + bean.getDev_Did(), "");
 						if (iccid != null && iccid.length() > 3) {
 							intent.setClass(getActivity(), CZActivity.class);
-							intent.putExtra("did", sbey.getDev_Did());
-							intent.putExtra("cameraid", sbey.getDev_Did());
-							intent.putExtra("camera_name", sbey.getDev_name());
+							intent.putExtra("did", bean.getDev_Did());
+							intent.putExtra("cameraid", bean.getDev_Did());
+							intent.putExtra("camera_name", bean.getDev_name());
 							startActivity(intent);
 						}
 						break;
@@ -1012,10 +1011,10 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 					case R.id.llAlarm:
 						CommonUtil.Log(1, "devuser 4");
 						intent.setClass(getActivity(), SettingActivity.class);
-						intent.putExtra("cameraid", sbey.getDev_Did());
-						intent.putExtra("State", ""+sbey.getDev_p2pstatus());
-						intent.putExtra("camera_name", sbey.getDev_name());
-						intent.putExtra("camera_mds", sbey.getDev_mds());
+						intent.putExtra("cameraid", bean.getDev_Did());
+						intent.putExtra("State", ""+bean.getDev_p2pstatus());
+						intent.putExtra("camera_name", bean.getDev_name());
+						intent.putExtra("camera_mds", bean.getDev_mds());
 						startActivity(intent);
 						break;
 
@@ -1030,41 +1029,41 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 						}
 
 						intent.setClass(getActivity(), OrderActivity.class);
-						intent.putExtra("cameraid", sbey.getDev_Did());
-						intent.putExtra("camera_name", sbey.getDev_name());
+						intent.putExtra("cameraid", bean.getDev_Did());
+						intent.putExtra("camera_name", bean.getDev_name());
 						startActivity(intent);
 
 
 						break;
 					case R.id.llPic:
 						CommonUtil.Log(1, "devuser 3");
-						SystemValue.doorBellAdmin = sbey.getDev_User();
-						SystemValue.doorBellPass = sbey.getDev_Pwd();
-						if (CommonUtil.SHIX_isBkDid(sbey.getDev_Did())) {
-							Intent intent33 = new Intent(getActivity(), TfFilesActivity.class);
-							intent33.putExtra("camera_name", sbey.getDev_name());
-							intent33.putExtra("cameraid", sbey.getDev_Did());
-							intent33.putExtra("camera_pwd", sbey.getDev_Pwd());
-							intent33.putExtra("camera_user", sbey.getDev_User());
-							startActivity(intent33);
+						SystemValue.doorBellAdmin = bean.getDev_User();
+						SystemValue.doorBellPass = bean.getDev_Pwd();
+						if (CommonUtil.SHIX_isBkDid(bean.getDev_Did())) {
+							Intent playbackIntent = new Intent(getActivity(), TfFilesActivity.class);
+							playbackIntent.putExtra("camera_name", bean.getDev_name());
+							playbackIntent.putExtra("cameraid", bean.getDev_Did());
+							playbackIntent.putExtra("camera_pwd", bean.getDev_Pwd());
+							playbackIntent.putExtra("camera_user", bean.getDev_User());
+							startActivity(playbackIntent);
 						} else {
-							Intent intent33 = new Intent(getActivity(), PlayBackTFActivity.class);
-							intent33.putExtra("camera_name", sbey.getDev_name());
-							intent33.putExtra("cameraid", sbey.getDev_Did());
-							intent33.putExtra("camera_pwd", sbey.getDev_Pwd());
-							intent33.putExtra("camera_user", sbey.getDev_User());
-							startActivity(intent33);
+							Intent playbackIntent = new Intent(getActivity(), PlayBackTFActivity.class);
+							playbackIntent.putExtra("camera_name", bean.getDev_name());
+							playbackIntent.putExtra("cameraid", bean.getDev_Did());
+							playbackIntent.putExtra("camera_pwd", bean.getDev_Pwd());
+							playbackIntent.putExtra("camera_user", bean.getDev_User());
+							startActivity(playbackIntent);
 						}
 						break;
 					case R.id.llSetting:
 
 						CommonUtil.Log(1, "devuser 2");
-						SystemValue.doorBellAdmin = sbey.getDev_User();
-						SystemValue.doorBellPass = sbey.getDev_Pwd();
-						camera_name = sbey.getDev_name();
-						cameraid = sbey.getDev_Did();
-						camera_user = sbey.getDev_User();
-						camera_pwd = sbey.getDev_Pwd();
+						SystemValue.doorBellAdmin = bean.getDev_User();
+						SystemValue.doorBellPass = bean.getDev_Pwd();
+						camera_name = bean.getDev_name();
+						cameraid = bean.getDev_Did();
+						camera_user = bean.getDev_User();
+						camera_pwd = bean.getDev_Pwd();
 						Intent editCameraIntent = new Intent(getActivity(), AddCameraActivity.class);
 						editCameraIntent.putExtra("camera_option", 2);
 						editCameraIntent.putExtra("camera_name", camera_name);
@@ -1133,22 +1132,22 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 				}
 			}
 		});
-		List<Drawable> list_path = new ArrayList<>();
+		List<Drawable> bannerImages = new ArrayList<>();
 		//这里是本地图片
 		Log.d("TAG", "onCreateView: " + language);
 		if (language.equals("zh") || language.equals("ja")) {
-			list_path.add(getResources().getDrawable(R.mipmap.banner));
-			list_path.add(getResources().getDrawable(R.mipmap.banner2));
+			bannerImages.add(getResources().getDrawable(R.mipmap.banner));
+			bannerImages.add(getResources().getDrawable(R.mipmap.banner2));
 		} else if (language.equals("en")) {
-			list_path.add(getResources().getDrawable(R.mipmap.banner3));
-			list_path.add(getResources().getDrawable(R.mipmap.banner4));
+			bannerImages.add(getResources().getDrawable(R.mipmap.banner3));
+			bannerImages.add(getResources().getDrawable(R.mipmap.banner4));
 		} else if (language.equals("th")) {
-			list_path.add(getResources().getDrawable(R.mipmap.banner5));
-			list_path.add(getResources().getDrawable(R.mipmap.banner6));
+			bannerImages.add(getResources().getDrawable(R.mipmap.banner5));
+			bannerImages.add(getResources().getDrawable(R.mipmap.banner6));
 		}
 
 
-		banner.setImages(list_path);
+		banner.setImages(bannerImages);
 		banner.start();
 		AppBarLayout appBarLayout = (AppBarLayout) contactsLayout.findViewById(R.id.appBarLayout);
 		appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -1196,12 +1195,12 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		return contactsLayout;
 	}
 
-	private void getDeviceInfo(String dveiceId) {
+	private void getDeviceInfo(String deviceId) {
 		String url = CommonAppUtil.getGpsServer() + "/GetDateServices.asmx/loginSystem";
 		OkHttpClient mOkHttpClient = new OkHttpClient();
 		// 1. 创建请求体
 		FormBody body = new FormBody.Builder()
-				.add("LoginName", dveiceId)
+				.add("LoginName", deviceId)
 				.add("LoginPassword", "123456")
 				.add("LoginType", "USER")
 				.add("language", "cn")
@@ -1229,12 +1228,12 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 						String mds = result.getMds();
 						String id = result.getId();
 						for (CameraParamsBean bean : SystemValue.arrayList) {
-							if (bean.getDev_Did().equals(dveiceId)) {
+							if (bean.getDev_Did().equals(deviceId)) {
 								bean.setDev_mds(mds);
 								bean.setGpsUserId("" + result.getId());
 								bean.setDev_Pwd("123456");
-								bean.setDev_Did(dveiceId);
-								bean.setDev_name("GPS_" + dveiceId);
+								bean.setDev_Did(deviceId);
+								bean.setDev_name("GPS_" + deviceId);
 								getDeviceState(bean,mds, id);
 							}
 						}
@@ -1335,29 +1334,28 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							String[] s21 = records.get(0).get(21).split(",");
-							if (s21.length < 4) {
+							String[] stateFields = records.get(0).get(21).split(",");
+							if (stateFields.length < 4) {
 								bean.setDev_p2pstatus(-1);
 								ContentCommon.SHIX_saveDev(bean);
 								showToast( bean.getDev_name() +"请先启动设备");
 								listAdapter.notifyDataSetChanged();
 								return;
 							}
-							String tra = s21[2].substring(s21[2].indexOf(":") + 1);
-							String tra1 = s21[3].substring(s21[3].indexOf(":") + 1);
-							String t;
-							if (s21[2].startsWith("远程开关机状态")) {
-								t = tra;
-							} else if (s21[3].startsWith("远程开关机状态")) {
-								t = tra1;
+							String state2 = stateFields[2].substring(stateFields[2].indexOf(":") + 1);
+							String state3 = stateFields[3].substring(stateFields[3].indexOf(":") + 1);
+							String powerState;
+							if (stateFields[2].startsWith("远程开关机状态")) {
+								powerState = state2;
+							} else if (stateFields[3].startsWith("远程开关机状态")) {
+								powerState = state3;
 							} else {
-								t = null;
+								powerState = null;
 							}
 							String lastTime = records.get(0).get(15);
 							String currentTime = records.get(0).get(7);
-							long l = Long.parseLong(lastTime) - Long.parseLong(currentTime);
-							l = l / 1000 / 60 / 60;
-							if ("关机".equals(t) || l > 25) {
+							long elapsedHours = (Long.parseLong(lastTime) - Long.parseLong(currentTime)) / 1000 / 60 / 60;
+							if ("关机".equals(powerState) || elapsedHours > 25) {
 								bean.setDev_p2pstatus(-1);
 								ContentCommon.SHIX_saveDev(bean);
 								listAdapter.notifyDataSetChanged();
@@ -1387,13 +1385,13 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 
 			isFirstAdd = true;
 			ContentCommon.AP_ADD_UID = strUid;
-			CameraParamsBean cbt1 = new CameraParamsBean();
-			cbt1.setDev_Did(strUid);
-			cbt1.setDev_name("Camera");
-			cbt1.setDev_User("admin");
-			cbt1.setDev_Pwd("6666");
-			SystemValue.arrayList.add(cbt1);
-			ContentCommon.SHIX_saveDev(cbt1);
+			CameraParamsBean bean = new CameraParamsBean();
+			bean.setDev_Did(strUid);
+			bean.setDev_name("Camera");
+			bean.setDev_User("admin");
+			bean.setDev_Pwd("6666");
+			SystemValue.arrayList.add(bean);
+			ContentCommon.SHIX_saveDev(bean);
 
 			Intent intent = new Intent();
 			intent.setAction("object.newui.client.camerainforeceiver");
@@ -1420,10 +1418,10 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 	public void CallBackDel(final String strDid, final String strName) {
 		CommonUtil.Log(1, "devuser CallBackDel:" + strDid);
 
-		CameraParamsBean sbey = getCameraBean(strDid);
+		CameraParamsBean bean = getCameraBean(strDid);
 
-		if (sbey != null) {
-			int status1 = sbey.getDev_p2pstatus();
+		if (bean != null) {
+			int status1 = bean.getDev_p2pstatus();
 
 		}
 		showDeleteCameraDialog(strDid, Effectstype.Slidetop, strName);
@@ -1452,9 +1450,9 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 				if (!CommonUtil.isNumber(strDid)) {
 					StopPPPP(strDid);
 				}
-				CameraParamsBean sbey = getCameraBean(strDid);
-				SystemValue.arrayList.remove(sbey);
-				ContentCommon.SHIX_delDev(sbey);
+				CameraParamsBean bean = getCameraBean(strDid);
+				SystemValue.arrayList.remove(bean);
+				ContentCommon.SHIX_delDev(bean);
 				if(SystemValue.arrayList.size() == 0){
 					layoutAdd.setVisibility(View.VISIBLE);
 				} else {
@@ -1497,8 +1495,8 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 	private void StartCameraPPPP() {
 		int count = listAdapter.getCount();
 		for (int i = 0; i < count; i++) {
-			CameraParamsBean sbey = listAdapter.getOnItem(i);
-			if (CommonUtil.isNumber(sbey.getDev_Did())) {
+			CameraParamsBean camera = listAdapter.getOnItem(i);
+			if (CommonUtil.isNumber(camera.getDev_Did())) {
 				continue;
 			}
 			try {
@@ -1507,10 +1505,10 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 			} catch (Exception e) {
 
 			}
-			if (CommonUtil.isNumber(sbey.getDev_Did())) {
+			if (CommonUtil.isNumber(camera.getDev_Did())) {
 				continue;
 			}
-			StartPPPP(sbey.getDev_Did(), sbey.getDev_User(), sbey.getDev_Pwd());
+			StartPPPP(camera.getDev_Did(), camera.getDev_User(), camera.getDev_Pwd());
 		}
 	}
 
@@ -1633,27 +1631,27 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		if (ContentCommon.ISVISI) {
 			CommonUtil.Vibrate(getActivity(), 10);
 		}
-		CameraParamsBean sbey = listAdapter.getItemCamera(position);
-		if (sbey == null) {
+		CameraParamsBean bean = listAdapter.getItemCamera(position);
+		if (bean == null) {
 			return;
 		}
-		if (sbey.getDev_p2pstatus() == 2) {
-			if (checkChina(sbey.getDev_Did(), sbey.getResetrict())) {
+		if (bean.getDev_p2pstatus() == 2) {
+			if (checkChina(bean.getDev_Did(), bean.getResetrict())) {
 				return;
 			}
 		}
 		SystemValue.position = position;
-		SystemValue.doorBellAdmin = sbey.getDev_User();
-		SystemValue.doorBellPass = sbey.getDev_Pwd();
+		SystemValue.doorBellAdmin = bean.getDev_User();
+		SystemValue.doorBellPass = bean.getDev_Pwd();
 		Intent intent = new Intent();
-		SystemValue.devType = sbey.getDevType();
-		SystemValue.devMode = sbey.getDevMode();
+		SystemValue.devType = bean.getDevType();
+		SystemValue.devMode = bean.getDevMode();
 		switch (id) {
 			case R.id.imgBtnPPPPSetting:
 				CommonUtil.Log(1, "devuser 5");
 				intent.setClass(getActivity(), SettingActivity.class);
-				intent.putExtra("cameraid", sbey.getDev_Did());
-				intent.putExtra("camera_name", sbey.getDev_name());
+				intent.putExtra("cameraid", bean.getDev_Did());
+				intent.putExtra("camera_name", bean.getDev_name());
 				startActivity(intent);
 				break;
 
@@ -1666,37 +1664,37 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 					return;
 				}
 				CommonUtil.Log(1, "devuser 1");
-				int gold = CommonUtil.GetCommonShareIntValue(getActivity(), sbey.getDev_Did() + "Cloud", 0);
-				if (gold > 0 || CommonUtil.SHIX_isSupportFH(sbey.getDev_Did())) {
+				int t_Cloud = CommonUtil.GetCommonShareIntValue(getActivity(), bean.getDev_Did() + "Cloud", 0);
+				if (t_Cloud > 0 || CommonUtil.SHIX_isSupportFH(bean.getDev_Did())) {
 					// 已绑定
 					intent.setClass(getActivity(), CloudDateActivity.class);
 				} else {
 					intent.setClass(getActivity(), OrderActivity.class);
 				}
 
-				intent.putExtra("cameraid", sbey.getDev_Did());
-				intent.putExtra("camera_name", sbey.getDev_name());
+				intent.putExtra("cameraid", bean.getDev_Did());
+				intent.putExtra("camera_name", bean.getDev_name());
 				startActivity(intent);
 				break;
 
 			case R.id.llPic:
 				CommonUtil.Log(1, "devuser 3");
-				SystemValue.doorBellAdmin = sbey.getDev_User();
-				SystemValue.doorBellPass = sbey.getDev_Pwd();
-				if (CommonUtil.SHIX_isBkDid(sbey.getDev_Did())) {
-					Intent intent33 = new Intent(getActivity(), TfFilesActivity.class);
-					intent33.putExtra("camera_name", sbey.getDev_name());
-					intent33.putExtra("cameraid", sbey.getDev_Did());
-					intent33.putExtra("camera_pwd", sbey.getDev_Pwd());
-					intent33.putExtra("camera_user", sbey.getDev_User());
-					startActivity(intent33);
+				SystemValue.doorBellAdmin = bean.getDev_User();
+				SystemValue.doorBellPass = bean.getDev_Pwd();
+				if (CommonUtil.SHIX_isBkDid(bean.getDev_Did())) {
+					Intent playbackIntent = new Intent(getActivity(), TfFilesActivity.class);
+					playbackIntent.putExtra("camera_name", bean.getDev_name());
+					playbackIntent.putExtra("cameraid", bean.getDev_Did());
+					playbackIntent.putExtra("camera_pwd", bean.getDev_Pwd());
+					playbackIntent.putExtra("camera_user", bean.getDev_User());
+					startActivity(playbackIntent);
 				} else {
-					Intent intent33 = new Intent(getActivity(), PlayBackTFActivity.class);
-					intent33.putExtra("camera_name", sbey.getDev_name());
-					intent33.putExtra("cameraid", sbey.getDev_Did());
-					intent33.putExtra("camera_pwd", sbey.getDev_Pwd());
-					intent33.putExtra("camera_user", sbey.getDev_User());
-					startActivity(intent33);
+					Intent playbackIntent = new Intent(getActivity(), PlayBackTFActivity.class);
+					playbackIntent.putExtra("camera_name", bean.getDev_name());
+					playbackIntent.putExtra("cameraid", bean.getDev_Did());
+					playbackIntent.putExtra("camera_pwd", bean.getDev_Pwd());
+					playbackIntent.putExtra("camera_user", bean.getDev_User());
+					startActivity(playbackIntent);
 				}
 				break;
 
@@ -1704,12 +1702,12 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 			case R.id.llSetting:
 			case R.id.iv_et:
 				CommonUtil.Log(1, "devuser 2");
-				SystemValue.doorBellAdmin = sbey.getDev_User();
-				SystemValue.doorBellPass = sbey.getDev_Pwd();
-				String camera_name = sbey.getDev_name();
-				String cameraid = sbey.getDev_Did();
-				String camera_user = sbey.getDev_User();
-				String camera_pwd = sbey.getDev_Pwd();
+				SystemValue.doorBellAdmin = bean.getDev_User();
+				SystemValue.doorBellPass = bean.getDev_Pwd();
+				String camera_name = bean.getDev_name();
+				String cameraid = bean.getDev_Did();
+				String camera_user = bean.getDev_User();
+				String camera_pwd = bean.getDev_Pwd();
 				Intent editCameraIntent = new Intent(getActivity(), AddCameraActivity.class);
 				editCameraIntent.putExtra("camera_option", 2);
 				editCameraIntent.putExtra("camera_name", camera_name);
@@ -1722,10 +1720,10 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 				break;
 			case R.id.llAlarm:
 			case R.id.iv_st:
-				CommonUtil.Log(1, "devuser 4" + sbey.getDev_p2pstatus());
+				CommonUtil.Log(1, "devuser 4" + bean.getDev_p2pstatus());
 				intent.setClass(getActivity(), SettingActivity.class);
-				intent.putExtra("cameraid", sbey.getDev_Did());
-				intent.putExtra("camera_name", sbey.getDev_name());
+				intent.putExtra("cameraid", bean.getDev_Did());
+				intent.putExtra("camera_name", bean.getDev_name());
 				startActivity(intent);
 				break;
 		}
@@ -1734,10 +1732,10 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 	private CameraParamsBean getCameraBean(String t_camera_uid) {
 		int count = listAdapter.getCount();
 		for (int i = 0; i < count; i++) {
-			CameraParamsBean sbey = listAdapter.getOnItem(i);
-			if (sbey.getDev_Did().equalsIgnoreCase(t_camera_uid)) {
+			CameraParamsBean camera = listAdapter.getOnItem(i);
+			if (camera.getDev_Did().equalsIgnoreCase(t_camera_uid)) {
 				SystemValue.position = i;
-				return sbey;
+				return camera;
 			}
 		}
 		return null;
@@ -1748,55 +1746,55 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		if (ContentCommon.ISVISI) {
 			CommonUtil.Vibrate(getActivity(), 10);
 		}
-		CameraParamsBean sbey = listAdapter.getOnItem(position);
+		CameraParamsBean bean = listAdapter.getOnItem(position);
 		Log.d("test", "00000000");
-		if (sbey == null) {
+		if (bean == null) {
 			Log.d("test", "111111");
 			return;
 		}
-		if (sbey.getDev_User().equalsIgnoreCase("GPS_")){
+		if (bean.getDev_User().equalsIgnoreCase("GPS_")){
 			//如果是GPS设备
-			if (sbey.getDev_mds()==null){
-				getDeviceInfo(sbey.getDev_Did());
+			if (bean.getDev_mds()==null){
+				getDeviceInfo(bean.getDev_Did());
 				showToast("未获取到MDS");
 				return;
 			}
-			if (sbey.getDev_User().equalsIgnoreCase("GPS_")){
-					int gold = CommonUtil.GetCommonShareIntValue(getActivity(), sbey.getDev_Did() + "GPSCloud", 0);
-				CommonUtil.Log(1, "gpsGoodDays:" + gold);
-					if (gold > 0 ) {
+			if (bean.getDev_User().equalsIgnoreCase("GPS_")){
+					int gpsGoodDays = CommonUtil.GetCommonShareIntValue(getActivity(), bean.getDev_Did() + "GPSCloud", 0);
+				CommonUtil.Log(1, "gpsGoodDays:" + gpsGoodDays);
+					if (gpsGoodDays > 0 ) {
 						// 已绑定
 						Intent intent1;
 						intent1 = new Intent(getActivity(), BaiDuMapActivity.class);
-						intent1.putExtra("cameraid", sbey.getGpsUserId());
-						intent1.putExtra("camera_user", sbey.getDev_Did());
-						intent1.putExtra("camera_mds", sbey.getDev_mds());
+						intent1.putExtra("cameraid", bean.getGpsUserId());
+						intent1.putExtra("camera_user", bean.getDev_Did());
+						intent1.putExtra("camera_mds", bean.getDev_mds());
 						startActivity(intent1);
 					} else {
 						Intent intent1;
 						intent1 = new Intent(getActivity(), BaiDuMapActivity.class);
-						intent1.putExtra("cameraid", sbey.getGpsUserId());
-						intent1.putExtra("camera_user", sbey.getDev_Did());
-						intent1.putExtra("camera_mds", sbey.getDev_mds());
+						intent1.putExtra("cameraid", bean.getGpsUserId());
+						intent1.putExtra("camera_user", bean.getDev_Did());
+						intent1.putExtra("camera_mds", bean.getDev_mds());
 						startActivity(intent1);
 					}
 			}
 			return;
 		}
-		boolean isOnline = sbey.getDev_p2pstatus() == 5 || sbey.getDev_p2pstatus() == 7 | sbey.getDev_p2pstatus() == 6 || sbey.getDev_p2pstatus() == 8 || sbey.getDev_p2pstatus() ==3|| sbey.getDev_p2pstatus() ==4;
-		int status1 = sbey.getDev_p2pstatus();
+		boolean needsReconnect = bean.getDev_p2pstatus() == 5 || bean.getDev_p2pstatus() == 7 | bean.getDev_p2pstatus() == 6 || bean.getDev_p2pstatus() == 8 || bean.getDev_p2pstatus() ==3|| bean.getDev_p2pstatus() ==4;
+		int status1 = bean.getDev_p2pstatus();
 		Log.d("test", "22222222");
-		if (isOnline) {
+		if (needsReconnect) {
 			Log.d("test", "33333333");
 			Log.d("test", "55555555");
 
-			String t_camera_name = sbey.getDev_Did();
-			String t_camera_user = sbey.getDev_User();
-			String t_camera_pwd = sbey.getDev_Pwd();
-			if (!CommonUtil.isNumber(t_camera_name)) {
+			String t_camera_did = bean.getDev_Did();
+			String t_camera_user = bean.getDev_User();
+			String t_camera_pwd = bean.getDev_Pwd();
+			if (!CommonUtil.isNumber(t_camera_did)) {
 				// 重新建立P2P连接
-				StopPPPP(t_camera_name);
-				StartPPPP(t_camera_name, t_camera_user, t_camera_pwd, "test");
+				StopPPPP(t_camera_did);
+				StartPPPP(t_camera_did, t_camera_user, t_camera_pwd, "test");
 			}
 			return;
 		}
@@ -1804,18 +1802,18 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		if (status1 != 2) {
 			return;
 		}
-		if (checkChina(sbey.getDev_Did(),sbey.getResetrict())) {
+		if (checkChina(bean.getDev_Did(),bean.getResetrict())) {
 			return;
 		}
-		String t_camera_name = sbey.getDev_Did();
-		String camera_name = sbey.getDev_name();
-		String camera_user = sbey.getDev_User();
-		String camera_pwd = sbey.getDev_Pwd();
+		String camera_id = bean.getDev_Did();
+		String camera_name = bean.getDev_name();
+		String camera_user = bean.getDev_User();
+		String camera_pwd = bean.getDev_Pwd();
 
-		SystemValue.doorBellAdmin = sbey.getDev_User();
-		SystemValue.doorBellPass = sbey.getDev_Pwd();
-		SystemValue.devType =  sbey.getDevType();
-		SystemValue.devMode = sbey.getDevMode();
+		SystemValue.doorBellAdmin = bean.getDev_User();
+		SystemValue.doorBellPass = bean.getDev_Pwd();
+		SystemValue.devType =  bean.getDevType();
+		SystemValue.devMode = bean.getDevMode();
 		Intent intent;
 		if (SystemValue.devType== 10001){
 			intent = new Intent(getActivity(), NDDoubleCameraLiveActivity.class);
@@ -1827,7 +1825,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		intent.putExtra("camera_type", 1);
 		intent.putExtra("stream_type", 3);
 		intent.putExtra("camera_name", camera_name);
-		intent.putExtra("cameraid", t_camera_name);
+		intent.putExtra("cameraid", camera_id);
 		intent.putExtra("camera_user", camera_user);
 		intent.putExtra("camera_pwd", camera_pwd);
 		intent.putExtra("modep", 1);
@@ -1880,8 +1878,8 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 	 */
 	public void initExitPopupWindow_Hight() {
 
-		LayoutInflater minf = LayoutInflater.from(getActivity());
-		popv_show = minf.inflate(R.layout.popup_showble, null);
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
+		popv_show = inflater.inflate(R.layout.popup_showble, null);
 
 		tv_ble_title = (TextView) popv_show.findViewById(R.id.tv_ble_title);
 
@@ -2010,18 +2008,18 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 				case 0:
 					String name = edit_wify_name.getText().toString().trim();
 					String pass = edit_wify_pass.getText().toString().trim();
-					String title = CommonUtil.getWifiConfig(name, pass, bluetoothDevice.getName());
-					sendMessage123(title);
+					String wifiConfig = CommonUtil.getWifiConfig(name, pass, bluetoothDevice.getName());
+					sendMessage123(wifiConfig);
 					mHandler.sendEmptyMessageDelayed(BLEDIDCONNECT, 3000);
 
 					break;
 				case BLEDIDCONNECT: // 配网成功，去连接设备
 					if (belDid != null && belDid.length() > 5) {
-						CameraParamsBean sbey = getCameraBean(belDid);
-						if (sbey != null) {
-							if (sbey.getDev_p2pstatus() == 6) {
+						CameraParamsBean bean = getCameraBean(belDid);
+						if (bean != null) {
+							if (bean.getDev_p2pstatus() == 6) {
 								if (!CommonUtil.isNumber(belDid)) {
-									StartPPPP(sbey.getDev_Did(), sbey.getDev_User(), sbey.getDev_Pwd(), "test");
+									StartPPPP(bean.getDev_Did(), bean.getDev_User(), bean.getDev_Pwd(), "test");
 								}
 							}
 						}
@@ -2560,13 +2558,13 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 
 				if (camera_id != null) {
 					if (option == 5) {
-						CameraParamsBean cpbb = getCameraBean(camera_id);
-						if (cpbb != null) {
-							CommonUtil.Log(1, "devuser1:" + cpbb.getDev_Did());
+						CameraParamsBean bean = getCameraBean(camera_id);
+						if (bean != null) {
+							CommonUtil.Log(1, "devuser1:" + bean.getDev_Did());
 							if (!CommonUtil.isNumber(camera_id)) {
 								// 重新建立P2P连接
 								StopPPPP(camera_id);
-								StartPPPP(cpbb.getDev_Did(), cpbb.getDev_User(), cpbb.getDev_Pwd());
+								StartPPPP(bean.getDev_Did(), bean.getDev_User(), bean.getDev_Pwd());
 							}
 						} else {
 							CommonUtil.Log(1, "devuser1: bean==null");
@@ -2683,23 +2681,23 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		private void StopCameraPPPP() {
 			int count = listAdapter.getCount();
 			for (int i = 0; i < count; i++) {
-				CameraParamsBean sbey = listAdapter.getOnItem(i);
-				if (CommonUtil.isNumber(sbey.getDev_Did())) {
+				CameraParamsBean camera = listAdapter.getOnItem(i);
+				if (CommonUtil.isNumber(camera.getDev_Did())) {
 					continue;
 				}
-				if (sbey.getDev_p2pstatus() == 2 || sbey.getDev_p2pstatus() == 0) {
+				if (camera.getDev_p2pstatus() == 2 || camera.getDev_p2pstatus() == 0) {
 					continue;
 				}
-				NativeCaller.StopPPPP(sbey.getDev_Did());
+				NativeCaller.StopPPPP(camera.getDev_Did());
 				try {
 					Thread.sleep(300);
 				} catch (Exception e) {
 
 				}
-				if (CommonUtil.isNumber(sbey.getDev_Did())) {
+				if (CommonUtil.isNumber(camera.getDev_Did())) {
 					continue;
 				}
-				StartPPPP(sbey.getDev_Did(), sbey.getDev_User(), sbey.getDev_Pwd(), "test");
+				StartPPPP(camera.getDev_Did(), camera.getDev_User(), camera.getDev_Pwd(), "test");
 			}
 		}
 	}
