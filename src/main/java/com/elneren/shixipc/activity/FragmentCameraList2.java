@@ -234,7 +234,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
                         a.sendBroadcast(intent);
                     }
 
-                    String t_strings = CommonUtil.GetCommonShareStringValue(getActivity(), did+"checkstr", "");
+                    String t_checkstr = CommonUtil.GetCommonShareStringValue(getActivity(), did+"checkstr", "");
                         if (listAdapter.UpdataCameraStatus(did,msgParam)) {
                             if(msgParam == 2){
                                 CameraParamsBean bean = getCameraBean(did);
@@ -258,19 +258,19 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
                                         ){
 
                                         }else{
-                                            String t_str = SystemValue.configWifiSSID.toString();
+                                            String encSsid = SystemValue.configWifiSSID.toString();
                                             try{
-                                                t_str = URLEncoder.encode(t_str,"UTF-8");
+                                                encSsid = URLEncoder.encode(encSsid,"UTF-8");
                                             }catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                             }
-                                            String t_str2 = SystemValue.configWifiPWD.toString();
+                                            String encPwd = SystemValue.configWifiPWD.toString();
                                             try{
-                                                t_str2 = URLEncoder.encode(t_str2,"UTF-8");
+                                                encPwd = URLEncoder.encode(encPwd,"UTF-8");
                                             }catch (UnsupportedEncodingException e) {
                                                 e.printStackTrace();
                                             }
-                                            setWifi(bean.getDev_Did(),SystemValue.configWifiSSID,SystemValue.configWifiPWD,t_str,t_str2,0);
+                                            setWifi(bean.getDev_Did(),SystemValue.configWifiSSID,SystemValue.configWifiPWD,encSsid,encPwd,0);
                                         }
 
                                         SystemValue.configWifiSSID = "";
@@ -315,7 +315,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
                                     CommonUtil.LogAPP(2, "SHIX_RegistCyPushCloud t_IP1:" + t_IP1 + "  t_Port1:" + t_Port1);
                                     String t_DISTYPE = t_IP1 + ":" + t_Port1;
                                     try {
-                                        RegistCyPush(t_DISTYPE,did,t_strings,did,SystemValue.strUUID);
+                                        RegistCyPush(t_DISTYPE,did,t_checkstr,did,SystemValue.strUUID);
                                         RegistAppInfo(t_DISTYPE,did);
                                     }catch (Exception e){
 
@@ -344,11 +344,11 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
                     if (did == null || did.length() < 1) {
                         return;
                     }
-                    int t_gg = bd.getInt(STR_MSG_MODE);
+                    int t_mode = bd.getInt(STR_MSG_MODE);
                     int t_type = bd.getInt(STR_MSG_TYPE);
-                    String t_chceks = bd.getString(STR_CHECK);
+                    String t_checkstr = bd.getString(STR_CHECK);
 
-                    listAdapter.UpdataCameraResetrict(did,msgParam,t_gg,t_type);
+                    listAdapter.UpdataCameraResetrict(did,msgParam,t_mode,t_type);
 
                     listAdapter.notifyDataSetChanged();
                     CameraParamsBean bean = getCameraBean(did);
@@ -358,7 +358,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
                     SystemValue.doorBellAdmin = bean.getDev_User();
                     SystemValue.doorBellPass = bean.getDev_Pwd();
 
-                    if(t_chceks != null && !t_chceks.equalsIgnoreCase("NO") && did != null ){
+                    if(t_checkstr != null && !t_checkstr.equalsIgnoreCase("NO") && did != null ){
                         CommonUtil.GetCommonShareIntValue(getActivity(), did+"isExistTf", 0x3);
                         int t_Cloud = CommonUtil.GetCommonShareIntValue(getActivity(), did+"Cloud", 0);
 
@@ -394,8 +394,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
                         return;
                     }
                     CommonUtil.Log(1, "PPPP_MSG_TYPE_DEV_ATT");
-                    String t_string_temp = bd.getString(STR_ATT);
-                    listAdapter.UpdataCameraAtt(did,t_string_temp.replace("??", ""));
+                    listAdapter.UpdataCameraAtt(did,bd.getString(STR_ATT).replace("??", ""));
                     CameraParamsBean bean = getCameraBean(did);
                     if (bean != null) {
                         int t_play = bean.getTfplay();
@@ -504,25 +503,25 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
             public void BSMsgNotifyData(String did, int msgType, int param) {
                 CommonUtil.Log(2, "DEV BSMsgNotifyData :did:" + did + "  type:" + msgType+ " param\uff1a" + param);
                 Bundle bd = new Bundle();
-                final Message msg2 = PPPPMsgHandler.obtainMessage();
-                msg2.what = msgType;
+                final Message msg = PPPPMsgHandler.obtainMessage();
+                msg.what = msgType;
                 bd.putInt(STR_MSG_PARAM, param);
                 bd.putString(STR_DID, did);
-                msg2.setData(bd);
-                PPPPMsgHandler.sendMessage(msg2);
+                msg.setData(bd);
+                PPPPMsgHandler.sendMessage(msg);
 
             }
 
             @Override
             public void BSCallBack_TYPEMODE(String did, String json) {
                 if(json != null &&json.indexOf("mj_other_login") >= 0){
-                    final Message msg2 = PPPPMsgHandler.obtainMessage();
-                    msg2.what = 0;
+                    final Message msg = PPPPMsgHandler.obtainMessage();
+                    msg.what = 0;
                     Bundle bd = new Bundle();
                     bd.putInt(STR_MSG_PARAM,110);
                     bd.putString(STR_DID,did);
-                    msg2.setData(bd);
-                    PPPPMsgHandler.sendMessage(msg2);
+                    msg.setData(bd);
+                    PPPPMsgHandler.sendMessage(msg);
                 }else {
                     CommonUtil.Log(2, "DEV BSCallBack_TYPEMODE :did:" + did + "  json:" + json);
                     JSONObject jsonObject = null;
@@ -560,15 +559,15 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
                         }
                         CommonUtil.SaveCommonShare(getActivity(), did + "checkstr", checkstr, 0);
                         Bundle bd = new Bundle();
-                        final Message msg2 = PPPPMsgHandler.obtainMessage();
-                        msg2.what = 3;
+                        final Message msg = PPPPMsgHandler.obtainMessage();
+                        msg.what = 3;
                         bd.putInt(STR_MSG_PARAM, restrict);
                         bd.putInt(STR_MSG_MODE, mode);
                         bd.putString(STR_CHECK, checkstr);
                         bd.putInt(STR_MSG_TYPE, type);
                         bd.putString(STR_DID, did);
-                        msg2.setData(bd);
-                        PPPPMsgHandler.sendMessage(msg2);
+                        msg.setData(bd);
+                        PPPPMsgHandler.sendMessage(msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -581,13 +580,13 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
             public void CallBackSHIXJasonCommon(String did, String json) {
                 Log.d("TAG", "CallBackSHIXJasonCommon  did:" + did + " : PPPPMsgHandler : " + json);
                 if (json.indexOf("103") > 0) {
-                    Bundle bd2 = new Bundle();
-                    final Message msg2 = PPPPMsgHandler.obtainMessage();
-                    msg2.what = 4;
-                    bd2.putString(STR_DID, did);
-                    bd2.putString(STR_ATT, json);
-                    msg2.setData(bd2);
-                    PPPPMsgHandler.sendMessage(msg2);
+                    Bundle bd = new Bundle();
+                    final Message msg = PPPPMsgHandler.obtainMessage();
+                    msg.what = 4;
+                    bd.putString(STR_DID, did);
+                    bd.putString(STR_ATT, json);
+                    msg.setData(bd);
+                    PPPPMsgHandler.sendMessage(msg);
                 }
             }
         });
@@ -598,8 +597,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
         ContentCommon.AP_ADD_UID = "";
         strUUID = preuser.getString("SHIXUUID","");
         if(strUUID == null || strUUID.length() < 2){
-            UUID uu=UUID.randomUUID();
-            strUUID = uu.toString();
+            strUUID = UUID.randomUUID().toString();
             SharedPreferences.Editor editor = preuser.edit();
             editor.putString("SHIXUUID", strUUID);
             editor.commit();
@@ -816,13 +814,13 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
 
 
                             String name = bean.getDev_name();
-                            String uid4 = bean.getDev_Did();
+                            String uid = bean.getDev_Did();
                             String user = bean.getDev_User();
                             String pwd = bean.getDev_Pwd();
                             intent2.putExtra("camera_type", 1);
                             intent2.putExtra("stream_type", 3);
                             intent2.putExtra("camera_name", name);
-                            intent2.putExtra("cameraid", uid4);
+                            intent2.putExtra("cameraid", uid);
                             intent2.putExtra("State",""+bean.getDev_p2pstatus());
                             intent2.putExtra("camera_user", user);
                             intent2.putExtra("camera_pwd", pwd);
@@ -1132,11 +1130,11 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
             SystemValue.arrayList.add(bean);
             ContentCommon.SHIX_saveDev(bean);
 
-            Intent intent1 = new Intent();
-            intent1.setAction("object.newui.client.camerainforeceiver");
-            intent1.putExtra("camera_option", 5);
-            intent1.putExtra("cameraid", uid);
-            getActivity().sendBroadcast(intent1);
+            Intent intent = new Intent();
+            intent.setAction("object.newui.client.camerainforeceiver");
+            intent.putExtra("camera_option", 5);
+            intent.putExtra("cameraid", uid);
+            getActivity().sendBroadcast(intent);
         }
 
 
@@ -1212,7 +1210,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
 
 
     private void showDeleteCameraDialog(final String cameraId,
-                                        Effectstype slidetop, String camera_name) {
+                                        Effectstype effect, String camera_name) {
         if(cameraId != null){
             try {
                 delPhoneKey(cameraId);
@@ -1228,7 +1226,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
         dialogBuilder
                 .withTitle(camera_name);
         dialogBuilder.withMessage(getString(R.string.tips_msg_delete_camera));
-        dialogBuilder.withEffect(slidetop);
+        dialogBuilder.withEffect(effect);
 
         dialogBuilder.setButton1Click(new View.OnClickListener() {
 
