@@ -144,9 +144,9 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.add_show2);
         SetTab(this, StyleCommon.Color_All_Top_StatuBar_Bg);
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
-        tv_adshow = (TextView) findViewById(R.id.tv_adshow);
-        ib_audio = (ImageButton) findViewById(R.id.ib_audio);
+        mExpressContainer = findViewById(R.id.express_container);
+        tv_adshow = findViewById(R.id.tv_adshow);
+        ib_audio = findViewById(R.id.ib_audio);
         // Clears any Wi-Fi SSID left over from an earlier setup each time this screen opens.
         SystemValue.configWifiSSID = "";
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
@@ -232,7 +232,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 
 
 
-        ib_audio = (ImageButton) findViewById(R.id.ib_audio);
+        ib_audio = findViewById(R.id.ib_audio);
         ib_audio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -518,7 +518,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
 
 
     private void initAdView() {
-        mExpressContainer = (FrameLayout) findViewById(R.id.express_container);
+        mExpressContainer = findViewById(R.id.express_container);
     }
 
     private void initTTSDKConfig() {

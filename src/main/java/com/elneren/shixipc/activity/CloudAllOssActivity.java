@@ -585,14 +585,14 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
             btnPlaySpeed.setText("x 8");
         }
 
-        myGLSurfaceView = (SurfaceView) this.findViewById(R.id.myhsurfaceview);
+        myGLSurfaceView = this.findViewById(R.id.myhsurfaceview);
         rlBottom = findViewById(R.id.rlBottom);
         seekBar = findViewById(R.id.progressBar1);
         rvCloudDate = findViewById(R.id.rvCloudDate);
         rvCloudVideo = findViewById(R.id.rvCloudVideo);
         tvCurrentTime = findViewById(R.id.currenttime);
         tvSumTime = findViewById(R.id.sumtime);
-        btnPlay = (Button) findViewById(R.id.btn_play);
+        btnPlay = findViewById(R.id.btn_play);
         rlBottom.setOnClickListener(this);
         btnPlay.setOnClickListener(this);
         findViewById(R.id.frameLayout).setOnClickListener(v -> {

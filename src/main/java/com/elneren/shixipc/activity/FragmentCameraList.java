@@ -850,11 +850,11 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		setSystemBarHeight(contactsLayout);
 		setSystemToobalBarHeight(contactsLayout);
 
-		buttonAdd = (Button) contactsLayout.findViewById(R.id.buttonAdd);
-		layoutAdd = (LinearLayout) contactsLayout.findViewById(R.id.layoutAdd);
-		cameraListView = (RecyclerView) contactsLayout.findViewById(R.id.listviewCamera);
-		tv_status = (TextView) contactsLayout.findViewById(R.id.tv_status);
-		tv_vinfo = (TextView) contactsLayout.findViewById(R.id.tv_vinfo);
+		buttonAdd = contactsLayout.findViewById(R.id.buttonAdd);
+		layoutAdd = contactsLayout.findViewById(R.id.layoutAdd);
+		cameraListView = contactsLayout.findViewById(R.id.listviewCamera);
+		tv_status = contactsLayout.findViewById(R.id.tv_status);
+		tv_vinfo = contactsLayout.findViewById(R.id.tv_vinfo);
 		tv_status.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -869,13 +869,13 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		});
 		layoutAdd.setOnClickListener(this);
 		buttonAdd.setOnClickListener(this);
-		imbtn_four = (ImageButton) contactsLayout.findViewById(R.id.imbtn_four);
-		imbtn_view = (ImageButton) contactsLayout.findViewById(R.id.imbtn_view);
-		imbtn_ser = (ImageView) contactsLayout.findViewById(R.id.imbtn_ser);
-		imbtn_add = (ImageView) contactsLayout.findViewById(R.id.imbtn_add);
-		imbtn_ser2 = (ImageView) contactsLayout.findViewById(R.id.imbtn_ser2);
-		imbtn_add2 = (ImageView) contactsLayout.findViewById(R.id.imbtn_add2);
-		banner = (Banner) contactsLayout.findViewById(R.id.banner);
+		imbtn_four = contactsLayout.findViewById(R.id.imbtn_four);
+		imbtn_view = contactsLayout.findViewById(R.id.imbtn_view);
+		imbtn_ser = contactsLayout.findViewById(R.id.imbtn_ser);
+		imbtn_add = contactsLayout.findViewById(R.id.imbtn_add);
+		imbtn_ser2 = contactsLayout.findViewById(R.id.imbtn_ser2);
+		imbtn_add2 = contactsLayout.findViewById(R.id.imbtn_add2);
+		banner = contactsLayout.findViewById(R.id.banner);
 
 		imbtn_four.setOnClickListener(this);
 		imbtn_view.setOnClickListener(this);
@@ -1149,7 +1149,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 
 		banner.setImages(bannerImages);
 		banner.start();
-		AppBarLayout appBarLayout = (AppBarLayout) contactsLayout.findViewById(R.id.appBarLayout);
+		AppBarLayout appBarLayout = contactsLayout.findViewById(R.id.appBarLayout);
 		appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 			@Override
 			public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
@@ -1881,11 +1881,11 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		popv_show = inflater.inflate(R.layout.popup_showble, null);
 
-		tv_ble_title = (TextView) popv_show.findViewById(R.id.tv_ble_title);
+		tv_ble_title = popv_show.findViewById(R.id.tv_ble_title);
 
-		tv_ble_title2 = (TextView) popv_show.findViewById(R.id.tv_ble_title2);
-		edit_wify_name = (EditText) popv_show.findViewById(R.id.edit_wify_name);
-		edit_wify_pass = (EditText) popv_show.findViewById(R.id.edit_wify_pass);
+		tv_ble_title2 = popv_show.findViewById(R.id.tv_ble_title2);
+		edit_wify_name = popv_show.findViewById(R.id.edit_wify_name);
+		edit_wify_pass = popv_show.findViewById(R.id.edit_wify_pass);
 		popupWindow_show = new PopupWindow(popv_show, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		popupWindow_show.setAnimationStyle(R.style.MainAnimationPreview);
 		popupWindow_show.setFocusable(true);

@@ -610,13 +610,13 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
         // 修改状态栏图标颜色
         setBlackTextStatusBar(true);
         setSystemBarHeight(contactsLayout);
-        buttonAdd = (ImageView) contactsLayout.findViewById(R.id.buttonAdd);
-        ll_bar = (LinearLayout) contactsLayout.findViewById(R.id.ll_bar);
-        layoutAdd = (LinearLayout) contactsLayout.findViewById(R.id.layoutAdd);
-        layout_cameralist = (LinearLayout) contactsLayout.findViewById(R.id.layout_cameralist);
-        cameraListView = (RecyclerView) contactsLayout.findViewById(R.id.listviewCamera);
-        tv_vinfo = (TextView) contactsLayout.findViewById(R.id.tv_vinfo);
-        tv_status = (TextView) contactsLayout.findViewById(R.id.tv_status);
+        buttonAdd = contactsLayout.findViewById(R.id.buttonAdd);
+        ll_bar = contactsLayout.findViewById(R.id.ll_bar);
+        layoutAdd = contactsLayout.findViewById(R.id.layoutAdd);
+        layout_cameralist = contactsLayout.findViewById(R.id.layout_cameralist);
+        cameraListView = contactsLayout.findViewById(R.id.listviewCamera);
+        tv_vinfo = contactsLayout.findViewById(R.id.tv_vinfo);
+        tv_status = contactsLayout.findViewById(R.id.tv_status);
         contactsLayout.findViewById(R.id.toWxBut).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -640,16 +640,16 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
         layoutAdd.setOnClickListener(this);
         buttonAdd.setOnClickListener(this);
 
-        imbtn_four = (ImageButton) contactsLayout.findViewById(R.id.imbtn_four);
-        imbtn_view = (ImageButton) contactsLayout.findViewById(R.id.imbtn_view);
-        imbtn_ser = (ImageView) contactsLayout.findViewById(R.id.imbtn_ser);
-        imbtn_add = (ImageView) contactsLayout.findViewById(R.id.imbtn_add);
-        banner = (Banner) contactsLayout.findViewById(R.id.banner);
+        imbtn_four = contactsLayout.findViewById(R.id.imbtn_four);
+        imbtn_view = contactsLayout.findViewById(R.id.imbtn_view);
+        imbtn_ser = contactsLayout.findViewById(R.id.imbtn_ser);
+        imbtn_add = contactsLayout.findViewById(R.id.imbtn_add);
+        banner = contactsLayout.findViewById(R.id.banner);
         imbtn_four.setOnClickListener(this);
         imbtn_view.setOnClickListener(this);
         imbtn_ser.setOnClickListener(this);
         imbtn_add.setOnClickListener(this);
-        btnEdit = (Button) contactsLayout.findViewById(R.id.main_edit);
+        btnEdit = contactsLayout.findViewById(R.id.main_edit);
 
         btnEdit.setOnClickListener(this);
         cameraListView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -1698,7 +1698,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
     private boolean mHasShowDownloadActive = false;
 
     private void initAdView(View view) {
-        mExpressContainer = (FrameLayout) view.findViewById(R.id.express_container);
+        mExpressContainer = view.findViewById(R.id.express_container);
     }
 
     private void initTTSDKConfig() {

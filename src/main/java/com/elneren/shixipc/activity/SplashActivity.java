@@ -171,7 +171,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 		setContentView(R.layout.activity_splash);
 		preSHIX = getSharedPreferences(ContentCommon.SHIXLOGUSERPWD, 0);
 		preuser=getSharedPreferences("shix_zhao_user", 0);
-		tv12 = (TextView) findViewById(R.id.tv12);
+		tv12 = findViewById(R.id.tv12);
 		tv12.setText("V: 5.3.20250630");
 		pwd = preSHIX.getString("loginpwd", "");
 		// The count is read before it is saved, so SplashCount holds the value from before this
@@ -242,9 +242,9 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 			mHandler.sendMessage(message);
 			return;
 		}
-		mSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
-		mSplashHalfSizeLayout = (LinearLayout) findViewById(R.id.splash_half_size_layout);
-		mSplashSplashContainer = (FrameLayout) findViewById(R.id.splash_container_half_size);
+		mSplashContainer = findViewById(R.id.splash_container);
+		mSplashHalfSizeLayout = findViewById(R.id.splash_half_size_layout);
+		mSplashSplashContainer = findViewById(R.id.splash_container_half_size);
 		// The containers must be looked up before loadSplashAd, because its render callback uses
 		// them.
 		mTTAdNative = TTAdManagerHolder.get().createAdNative(this);
@@ -847,7 +847,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 			}
 		});
 		if (!isFinishing()) {//在Activity 销毁后，不要进行页面控制
-			ViewGroup viewGroup = (ViewGroup) findViewById(R.id.splash_ad_container);
+			ViewGroup viewGroup = findViewById(R.id.splash_ad_container);
 			// Old children are removed first, so the container holds only this ad view.
 			viewGroup.removeAllViews();
 			view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -147,8 +147,8 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         findViewById(R.id.tvNext).setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);
 
-        gp_view = (GradientProgressbarView) findViewById(R.id.gp_view);
-        tv_msg = (TextView) findViewById(R.id.tv_msg);
+        gp_view = findViewById(R.id.gp_view);
+        tv_msg = findViewById(R.id.tv_msg);
         if (searchType == 0) {
             sb.append(getString(R.string.wifi_config_setting_wifi_bt_to_device) + ":" + strDID + "\n");
         } else {
@@ -157,14 +157,14 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         sb.append(getString(R.string.add_camera_wifi_ssid) + ": " + wifiName + "\n");
         sb.append(getString(R.string.add_camera_wifi_pwd) + ": " + wifiPass + "\n");
         tv_msg.setText(sb.toString());
-        tv_wifi_size = (TextView) findViewById(R.id.tv_wifi_size);
-        iv_loading = (ImageView) findViewById(R.id.iv_loading);
+        tv_wifi_size = findViewById(R.id.tv_wifi_size);
+        iv_loading = findViewById(R.id.iv_loading);
         view1 = findViewById(R.id.view1);
-        iv_cloud = (ImageView) findViewById(R.id.iv_cloud);
-        tv_cloud = (TextView) findViewById(R.id.tv_cloud);
+        iv_cloud = findViewById(R.id.iv_cloud);
+        tv_cloud = findViewById(R.id.tv_cloud);
         view2 = findViewById(R.id.view2);
-        iv_over = (ImageView) findViewById(R.id.iv_over);
-        tv_over = (TextView) findViewById(R.id.tv_over);
+        iv_over = findViewById(R.id.iv_over);
+        tv_over = findViewById(R.id.tv_over);
         gp_view.setSleepProgress(0);
         CommonUtil.Log(1, "connectWifi connectWifi");
         connectWifi();
@@ -186,9 +186,9 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         oppoDialog.setContentView(R.layout.dialog_base_layout);
         oppoDialog.setCancelable(false);
 
-        TextView tvTips = (TextView) oppoDialog.findViewById(R.id.tvTips);
+        TextView tvTips = oppoDialog.findViewById(R.id.tvTips);
         tvTips.setText(getString(R.string.wifi_config_connect_device));
-        TextView tv_msg = (TextView) oppoDialog.findViewById(R.id.tv_msg);
+        TextView tv_msg = oppoDialog.findViewById(R.id.tv_msg);
         tv_msg.setText(getString(R.string.wifi_config_connect_wifi2) + "\n" + "\n" + strDID);
         Display display = windowManager.getDefaultDisplay();
         View oppoDialogView = oppoDialog.findViewById(R.id.clView);
@@ -870,7 +870,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         dlgExit = new Dialog(this, R.style.customDialog);
         dlgExit.setContentView(R.layout.dialog_exit_play);
         dlgExit.findViewById(R.id.tvCancel).setOnClickListener(this);
-        TextView tvTips = (TextView) dlgExit.findViewById(R.id.tvTips);
+        TextView tvTips = dlgExit.findViewById(R.id.tvTips);
         tvTips.setText(getString(R.string.app_name));
         dlgExit.findViewById(R.id.tvExit).setOnClickListener(this);
     }

@@ -38,8 +38,8 @@ public class WifiListingActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.back).setOnClickListener(this);
 
         wifiName = getIntent().getStringExtra("wifiName");
-        srf_refresh_content = (SwipeRefreshLayout) findViewById(R.id.srf_refresh_content);
-        rv_wifi_list = (RecyclerView) findViewById(R.id.rv_wifi_list);
+        srf_refresh_content = findViewById(R.id.srf_refresh_content);
+        rv_wifi_list = findViewById(R.id.rv_wifi_list);
 
         initAdapeter();
         getWifiData();

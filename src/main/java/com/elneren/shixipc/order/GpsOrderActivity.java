@@ -197,18 +197,18 @@ public class GpsOrderActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void findView() {
-		btnBack = (Button) findViewById(R.id.back);
+		btnBack = findViewById(R.id.back);
 
-		ll_cloudTime = (LinearLayout) findViewById(R.id.ll_cloudTime);
-		tv_cloudtime = (TextView) findViewById(R.id.tv_cloudtime);
+		ll_cloudTime = findViewById(R.id.ll_cloudTime);
+		tv_cloudtime = findViewById(R.id.tv_cloudtime);
 		findViewById(R.id.cloud_remove).setOnClickListener(this);
-		tv_ordertitle = (TextView) findViewById(R.id.tv_ordertitle);
+		tv_ordertitle = findViewById(R.id.tv_ordertitle);
 		tv_ordertitle.setText(camName+"历史轨迹 ");
 
-		ll_cloudM = (LinearLayout) findViewById(R.id.ll_cloudM);
-		tv_cloudM = (TextView) findViewById(R.id.tv_cloudM);
+		ll_cloudM = findViewById(R.id.ll_cloudM);
+		tv_cloudM = findViewById(R.id.tv_cloudM);
 		ll_cloudM.setVisibility(View.VISIBLE);
-		swip_refresh_layout = (SwipeRefreshLayout)findViewById(R.id.swip_refresh_layout);
+		swip_refresh_layout = findViewById(R.id.swip_refresh_layout);
 		swip_refresh_layout.setColorSchemeResources(R.color.colorPrimary);
 		swip_refresh_layout.setProgressBackgroundColorSchemeResource(R.color.color_main);
 		swip_refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -241,7 +241,7 @@ public class GpsOrderActivity extends BaseActivity implements View.OnClickListen
 		tv_goodsDay4 = findViewById(R.id.tv_goodsDay4);
 		tv_allprice = findViewById(R.id.tv_allprice);
 		tv_allshow = findViewById(R.id.tv_allshow);
-		tvCloudSure = (TextView) findViewById(R.id.tvCloudSure);
+		tvCloudSure = findViewById(R.id.tvCloudSure);
 		rl_cloud4 =  findViewById(R.id.rl_cloud4);
 
 
