@@ -202,7 +202,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
                         CommonUtil.Vibrate(AddShowActivity.this, 10);
                     }
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://youtu.be/efep2pMF5KI"));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/efep2pMF5KI"));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setPackage("com.google.android.youtube");
                         startActivity(intent);
@@ -451,7 +451,7 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
         if (!BtUtil.initBt(this)) {
             // Phone type 3 turns Bluetooth on directly. Every other type shows the system prompt
             // and waits for the user.
-            if (PushUtils.getPhoneType() == 3) {
+            if (PushUtils.getPhoneType() == PushUtils.PHONE_OPPO) {
                 bluetoothAdapter.enable();
             } else {
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);

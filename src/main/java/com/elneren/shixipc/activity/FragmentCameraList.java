@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
@@ -414,7 +415,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 			did = bd.getString(STR_DID);
 			Log.d("test", "did==" + did + "  msgType=" + msgType);
 			switch (msgType) {
-			case 9000:
+			case CHECK_BLE:
 				if (ContentCommon.ISAUDIOSHOW){
 					try {
 						tv_status.setVisibility(View.GONE);
@@ -584,7 +585,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 					layoutAdd.setVisibility(View.GONE);
 				}
 				break;
-			case 9090:
+			case CHECK_APPVER:
 				String t_upPath = CommonUtil.GetCommonShareStringValue(CrashApplication.getContext(), "upPath", "");
 				String verName = CommonUtil.GetCommonShareStringValue(CrashApplication.getContext(), "verName", "");
 				if (t_upPath == null || t_upPath.length() < 1) {
@@ -1121,7 +1122,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 				} else {
 
 					try {
-						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://youtu.be/efep2pMF5KI"));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://youtu.be/efep2pMF5KI"));
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intent.setPackage("com.google.android.youtube");
 						startActivity(intent);
@@ -1892,7 +1893,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		popupWindow_show.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);//解决被键盘遮挡
 		popupWindow_show.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);//解决被键盘遮挡
 		popupWindow_show.setOutsideTouchable(false);// 可以不用点击弹窗外部关闭
-		popupWindow_show.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow_show.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popv_show.setFocusableInTouchMode(true);
 		popv_show.findViewById(R.id.btncancelble).setOnClickListener(new OnClickListener() {
 			@Override
@@ -1912,7 +1913,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 					Log.d("-----BLESHIX" ,"-----BLESHIX  bluetoothDevice==null");
 					return;
 				}
-				if (android.os.Build.VERSION.SDK_INT >= 30) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
 					Log.d("-----BLESHIX" ,"-----BLESHIX Name:"+bluetoothDevice.getName()+" ADDR:"+bluetoothDevice.getAddress()+" ALI:"+bluetoothDevice.getAlias()+"  All:"+bluetoothDevice.toString());
 				}
 				if (bluetoothGatt != null) {
@@ -1944,7 +1945,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 				//跳转AP配网
 
 				SystemValue.isWXCheck = true;
-				Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+				Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 				startActivity(wifiSettingsIntent);
 
 			}
@@ -1956,7 +1957,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 				popupWindow_show.dismiss();
 				SystemValue.isWXCheck = true;
 
-				Intent wifiSettingsIntent = new Intent("android.settings.WIFI_SETTINGS");
+				Intent wifiSettingsIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 				startActivity(wifiSettingsIntent);
 
 			}

@@ -37,6 +37,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.DislikeInfo;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.PersonalizationPrompt;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -48,6 +49,7 @@ import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.nativ.NativeExpressMediaListener;
+import com.qq.e.comm.constants.AdPatternType;
 import com.qq.e.comm.listeners.NegativeFeedbackListener;
 import com.qq.e.comm.pi.AdData;
 import com.qq.e.comm.util.AdError;
@@ -183,7 +185,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
 
                                 Uri uri = Uri.parse(t_upPath);
 
-                                Intent intent2 = new Intent("android.intent.action.VIEW",uri);
+                                Intent intent2 = new Intent(Intent.ACTION_VIEW,uri);
 
                                 startActivity(intent2);
                             }
@@ -592,7 +594,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
         });
 
         isRunCheck = false;
-        preuser = getActivity().getSharedPreferences("shix_zhao_user", 0);
+        preuser = getActivity().getSharedPreferences("shix_zhao_user", Context.MODE_PRIVATE);
         gltag = preuser.getInt("gltag", 0);
         ContentCommon.AP_ADD_UID = "";
         strUUID = preuser.getString("SHIXUUID","");
@@ -1771,7 +1773,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
 
         bindDislike(ad, false);
         // 只有下载类广告才设置下载监听
-        if (ad.getInteractionType() != 4) {
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
@@ -1900,7 +1902,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
     }
 
     private ADSize getMyADSize() {
-        return new ADSize(-1, -2);
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
     private void resizeAd() {
@@ -1920,7 +1922,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
             StringBuilder infoSB = new StringBuilder();
             infoSB.append("title:").append(adData.getTitle()).append(",").append("desc:").append(adData.getDesc()).append(",")
                     .append("patternType:").append(adData.getAdPatternType());
-            if (adData.getAdPatternType() == 2) {
+            if (adData.getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
                 infoSB.append(", video info: ").append(getVideoInfo(adData.getProperty(AdData.VideoPlayer.class)));
             }
             Log.d("TAG", "eCPMLevel = " + adData.getECPMLevel()
@@ -1966,7 +1968,7 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
             }
         });
         Log.i("TAG", "SHIXGDT onADLoaded, video info: " + getAdInfo(nativeExpressADView) + ", getAdNetWorkName: " + nativeExpressAD.getAdNetWorkName());
-        if (nativeExpressADView.getBoundData().getAdPatternType() == 2) {
+        if (nativeExpressADView.getBoundData().getAdPatternType() == AdPatternType.NATIVE_VIDEO) {
             nativeExpressADView.setMediaListener(mediaListener);
             if (isPreloadVideo) {
                 nativeExpressADView.preloadVideo();

@@ -126,7 +126,7 @@ public class NUIMainActivity extends BaseActivity implements FragmentCameraList.
         if (f == null || scanner != null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             String[] perms = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT};
             if (!CommonUtil.checkPermissionAll(this, perms)) {
                 f.callBackStatus(4);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.kwad.sdk.api.KsAdSDK;
@@ -169,8 +170,8 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash);
-		preSHIX = getSharedPreferences(ContentCommon.SHIXLOGUSERPWD, 0);
-		preuser=getSharedPreferences("shix_zhao_user", 0);
+		preSHIX = getSharedPreferences(ContentCommon.SHIXLOGUSERPWD, Context.MODE_PRIVATE);
+		preuser=getSharedPreferences("shix_zhao_user", Context.MODE_PRIVATE);
 		tv12 = findViewById(R.id.tv12);
 		tv12.setText("V: 5.3.20250630");
 		pwd = preSHIX.getString("loginpwd", "");
@@ -363,7 +364,7 @@ public class SplashActivity extends Activity implements SplashADZoomOutListener 
 				//设置SplashView的交互监听器
 				mSplashAd.setSplashAdListener(listener);
 				// 下载类广告设置下载监听
-				if (csjSplashAd.getInteractionType() == 4) {
+				if (csjSplashAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
 					// Ads with interaction type 4 get a download listener.
 					TTAppDownloadListener downloadListener = new SplashDownloadListener();
 					mSplashAd.setDownloadListener(downloadListener);

@@ -263,7 +263,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
      * Only for phone types other than 3; on type 3 the hotspot is joined by hand (see onResume).
      */
     private void connectLan() {
-        if (PushUtils.getPhoneType() != 3) {
+        if (PushUtils.getPhoneType() != PushUtils.PHONE_OPPO) {
             czWifiUtils.setWifiConnectCallback(new CyCzWifiUtils.WifiConnectCallback() {
                 @Override
                 public void onSuccess() {
@@ -301,7 +301,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         String ssid = getWifiSSID();
         SystemValue.isConnect = true;
         Log.d("TAG", "SSid: " + ssid + "     isApMode=" + SystemValue.isApMode + "     searchType=" + searchType);
-        if (PushUtils.getPhoneType() == 3 && searchType == 1) {
+        if (PushUtils.getPhoneType() == PushUtils.PHONE_OPPO && searchType == 1) {
             if (ssid.equals(strDID)) {
                 if (!isCheckSTATU)
                     setWifi(czWifiUtils.getDevIp(), strDID, wifiName, wifiPass);
@@ -356,7 +356,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         if (searchType == 0) {
             showLoadingDialog();
             sb.append(getString(R.string.wifi_config_setting_connectble) + "\n");
-            mHandler.sendEmptyMessage(892);
+            mHandler.sendEmptyMessage(HANDLER_CHECKDEV);
             bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
             bluetoothAdapter = bluetoothManager.getAdapter();
             bluetoothDevice = bluetoothAdapter.getRemoteDevice(bleAddr);
@@ -397,9 +397,9 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
 
         } else if (searchType == 1) {
             CommonUtil.Log(1, "connectWifi   searchType==1");
-            if (PushUtils.getPhoneType() != 3) {
+            if (PushUtils.getPhoneType() != PushUtils.PHONE_OPPO) {
                 sb.append(getString(R.string.wifi_config_setting_connectap) + "\n");
-                mHandler.sendEmptyMessage(892);
+                mHandler.sendEmptyMessage(HANDLER_CHECKDEV);
                 // Null is passed when no hotspot named strDID is in SystemValue.wifiList.
                 czWifiUtils.connectWifi(getScanWifiSsid(strDID), "");
                 CommonUtil.Log(1, "connectWifi   != PushUtils.PHONE_OPPO");
@@ -435,13 +435,13 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 891:
+                case HANDLER_DEVREC:
                     tv_msg.setText(sb.toString());
                     break;
-                case 892:
+                case HANDLER_CHECKDEV:
                     tv_msg.setText(sb.toString());
                     break;
-                case 893: {
+                case HANDLER_CHECKDEVONLINE: {
                     //设备已上线
                     gp_view.setProgress(progress);
                     tv_wifi_size.setText(progress / 4 + "%");
@@ -456,7 +456,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
                     break;
                 }
 
-                case 894: {
+                case HANDLER_CHECKSTATU: {
                     // 400 is the timeout: both steps are coloured, polling stops and the retry
                     // dialog appears.
                     if (progress >= 400) {
@@ -493,7 +493,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 0:
                     sb.append(getString(R.string.wifi_config_setting_connectok) + "\n");
-                    mHandler.sendEmptyMessage(892);
+                    mHandler.sendEmptyMessage(HANDLER_CHECKDEV);
                     // Runs on the main thread, 100 ms after onServicesDiscovered posts it.
                     String scanContent = CommonUtil.getWifiConfig(wifiName, wifiPass, bleName);
                     sendMessage123(scanContent);
@@ -507,7 +507,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
 
     int progress = 0;
     /**
-     * Message codes for mHandler; 892 is also sent as a literal.
+     * Message codes for mHandler.
      */
     private final int BLEDIDCONNECT = 890;//把did连接
     private final int HANDLER_DEVREC = 891;
@@ -639,7 +639,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
                     // Set before discovery so the delayed reconnect in connectWifi is skipped.
                     isDiscoverServices = true;
                     sb.append(getString(R.string.wifi_config_setting_connectble_1) + "\n");
-                    mHandler.sendEmptyMessage(892);
+                    mHandler.sendEmptyMessage(HANDLER_CHECKDEV);
                     // 1090 starts WifiConfigThread at most once.
                     mHandler.sendEmptyMessage(1090);
                     gatt.discoverServices();
@@ -651,7 +651,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
                 case BluetoothGatt.GATT_FAILURE:
                     Log.w("连接回调：", "-----BLESHIX " + "BluetoothGatt.GATT_FAILURE");
                     sb.append(getString(R.string.wifi_config_setting_connectfail) + "\n");
-                    mHandler.sendEmptyMessage(892);
+                    mHandler.sendEmptyMessage(HANDLER_CHECKDEV);
                     break;
                 case BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION:
                     Log.w("连接回调：", "-----BLESHIX " + "BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION");
@@ -720,7 +720,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
                 }
             }
             sb.append(getString(R.string.wifi_config_setting_connectble_2) + "\n");
-            mHandler.sendEmptyMessage(892);
+            mHandler.sendEmptyMessage(HANDLER_CHECKDEV);
             Message message = new Message();
             message.what = 0;
             // The Wi-Fi config write runs 100 ms later on the main thread (case 0).
@@ -802,7 +802,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
      */
     private void setWifi(String strip, String strDID, String encssid, String encpwd) {
         sb.append(getString(R.string.wifi_config_setting_connectok) + "\n");
-        mHandler.sendEmptyMessage(892);
+        mHandler.sendEmptyMessage(HANDLER_CHECKDEV);
         isCheckSTATU = true;
         new WifiConfigThread().start();
         Log.d("SHIX", "SHIX setWifi    strip：" + strip + "  strDID:" + strDID + "  encssid:" + encssid);
@@ -1120,7 +1120,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         if (!isCheckDev) {
             isCheckDev = true;
             sb.append(getString(R.string.wifi_config_setting_wifi_take_over) + ": " + wifiPass + "\n");
-            mHandler.sendEmptyMessage(891);
+            mHandler.sendEmptyMessage(HANDLER_DEVREC);
         }
     }
 
