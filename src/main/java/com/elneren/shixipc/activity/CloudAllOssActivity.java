@@ -281,8 +281,8 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                     executorService.execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (div == null) {
-                                div = new File(CommonUtil.getSDFilePath(), "YS365/cloud");
+                            if (cloudDir == null) {
+                                cloudDir = new File(CommonUtil.getSDFilePath(), "YS365/cloud");
                             }
                             // The cache file name is strDid + file name. It is fetched only when
                             // absent, so a partial file is never fetched again.
@@ -290,12 +290,12 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                             File file = new File(pathName);
                             CommonUtil.Log(1, "SHIXCLOUD  判断图片有没有");
                             if (!file.exists()) {
-                                if (!div.exists()) {
-                                    div.mkdirs();
+                                if (!cloudDir.exists()) {
+                                    cloudDir.mkdirs();
                                 }
 
                                 CommonUtil.Log(1, "SHIXCLOUD  开始获取 OsName：" + OsInitName);
-                                File fileOut = new File(div, strDid + listData.get(position).getFileName());
+                                File fileOut = new File(cloudDir, strDid + listData.get(position).getFileName());
                                 CommonUtil.Log(1, "SHIXCLOUD " + "getObjectSample" + " path:" + file.getAbsolutePath());
                                 FileOutputStream out = null;
                                 try {
@@ -311,11 +311,11 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                                     Log.d("Content-Length", "SHIXCLOUD  len:" + len);
                                     InputStream inputStream = getResult.getObjectContent();
                                     byte[] buffer = new byte[2048];
-                                    int wType = 0;
-                                    while ((wType = inputStream.read(buffer)) != -1) {
-                                        Log.d("asyncGetObjectSample", "read length: " + wType);
-                                        CommonUtil.Log(1, "SHIXCLOUD " + "len:" + wType);
-                                        out.write(buffer, 0, wType);
+                                    int readLen = 0;
+                                    while ((readLen = inputStream.read(buffer)) != -1) {
+                                        Log.d("asyncGetObjectSample", "read length: " + readLen);
+                                        CommonUtil.Log(1, "SHIXCLOUD " + "len:" + readLen);
+                                        out.write(buffer, 0, readLen);
                                     }
                                     inputStream.close();
                                     getResult.getMetadata();
@@ -379,14 +379,14 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                                 return;
                             }
 
-                            if (div == null)
-                                div = new File(CommonUtil.getSDFilePath(), "YS365/cloud");
-                            if (!div.exists()) {
-                                div.mkdirs();
+                            if (cloudDir == null)
+                                cloudDir = new File(CommonUtil.getSDFilePath(), "YS365/cloud");
+                            if (!cloudDir.exists()) {
+                                cloudDir.mkdirs();
                             }
                             // Same cache path scheme as message 139, so a file fetched by either
                             // one is reused by the other.
-                            File file = new File(div, strDid + fileName);
+                            File file = new File(cloudDir, strDid + fileName);
                             CommonUtil.Log(1, "SHIXOSS " + "文件路径:" + file.getAbsolutePath());
                             if (file.exists() && file.length() >= 1000) {
                                 CommonUtil.Log(1, "SHIXOSS " + " 存在要下载的文件，播放本地文件");
@@ -414,12 +414,12 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                                     InputStream inputStream = objectResult.getObjectContent();
                                     byte[] buffer = new byte[20480];
                                     int downLen = 0;
-                                    int wType = 0;
-                                    while ((wType = inputStream.read(buffer)) != -1) {
-                                        CommonUtil.Log(1, "read length: " + wType);
-                                        CommonUtil.Log(1, "len:" + wType);
-                                        videoFileOut.write(buffer, 0, wType);
-                                        downLen += wType;
+                                    int readLen = 0;
+                                    while ((readLen = inputStream.read(buffer)) != -1) {
+                                        CommonUtil.Log(1, "read length: " + readLen);
+                                        CommonUtil.Log(1, "len:" + readLen);
+                                        videoFileOut.write(buffer, 0, readLen);
+                                        downLen += readLen;
                                         // A length of 0 means unknown, so no ratio is logged.
                                         if (allLen != 0) {
                                             CommonUtil.Log(1, "process:" + ((float) downLen / (float) allLen) + " downLen:" + downLen + "  allLen:" + allLen);
@@ -474,7 +474,7 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
         }
     };
 
-    private SurfaceView myGLSurfaceView;
+    private SurfaceView surfaceView;
     byte[] h264bytePic;
     private boolean isPlaying = true;
     private ProgressBar seekBar;
@@ -485,7 +485,7 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
     private Button btnPlay;
     private String filePath;
     private int progress = 0;
-    private CustomBuffer AudioBuffer = null;
+    private CustomBuffer audioBuffer = null;
     private AudioPlayer audioPlayer = null;
     private H264HardDecoder h264HardDecoder;
     private boolean isH265 = false;
@@ -499,13 +499,13 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
     private boolean isStart = true;  //判断是开始还是暂停
 
     private OSS oss;
-    private File div;
+    private File cloudDir;
     private FileOutputStream videoFileOut;
     private OSSAsyncTask task;
     private File picPath;
     private String pathName;
     private int totalFram = 0;
-    private int framZL = 0;
+    private int frameRate = 0;
     private int framNow = 0;
     private String strDidCloud;
 
@@ -585,7 +585,7 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
             btnPlaySpeed.setText("x 8");
         }
 
-        myGLSurfaceView = this.findViewById(R.id.myhsurfaceview);
+        surfaceView = this.findViewById(R.id.myhsurfaceview);
         rlBottom = findViewById(R.id.rlBottom);
         seekBar = findViewById(R.id.progressBar1);
         rvCloudDate = findViewById(R.id.rvCloudDate);
@@ -642,11 +642,11 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
 
 
     private void initOssDate() {
-        String CLOUDKEY = CommonUtil.GetCommonShareStringValue(this, strDidCloud + "CLOUDKEY", "");
+        String cloudKey = CommonUtil.GetCommonShareStringValue(this, strDidCloud + "CLOUDKEY", "");
 
         // Only a stored key longer than 3 characters is appended to the cloud ID.
-        if (CLOUDKEY != null && CLOUDKEY.length() > 3) {
-            strDidCloud = strDidCloud + CLOUDKEY;
+        if (cloudKey != null && cloudKey.length() > 3) {
+            strDidCloud = strDidCloud + cloudKey;
         }
 
         if (NativeCaller.PPPPCheckDid(strDidCloud) == 1) {
@@ -656,17 +656,17 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
             // getLetter returns for the first 8 characters. For example, with a 4-letter prefix,
             // "ABCD123456EFGHI" becomes "ABCD-123456-EFGHI". The ID must have at least 8
             // characters left after dashes are removed.
-            String strEX = strDidCloud.toUpperCase().replaceAll("-", "");
-            strEX = strEX.substring(0, 8);
-            strEX = CommonUtil.getLetter(strEX);
+            String prefix = strDidCloud.toUpperCase().replaceAll("-", "");
+            prefix = prefix.substring(0, 8);
+            prefix = CommonUtil.getLetter(prefix);
             // Without a letter prefix, no cloud path can be built, so the screen closes.
-            if (strEX == null || strEX.length() < 1) {
+            if (prefix == null || prefix.length() < 1) {
                 finish();
                 return;
             }
 
             strDidCloud = strDidCloud.toUpperCase().replaceAll("-", "");
-            strDidCloud = strDidCloud.substring(0, strEX.length()) + "-" + strDidCloud.substring(strEX.length(), strEX.length() + 6) + "-" + strDidCloud.substring(strEX.length() + 6);
+            strDidCloud = strDidCloud.substring(0, prefix.length()) + "-" + strDidCloud.substring(prefix.length(), prefix.length() + 6) + "-" + strDidCloud.substring(prefix.length() + 6);
         }
 
         CommonUtil.Log(1, "CloudAllOssActivity strDidCloud:" + strDidCloud);
@@ -744,17 +744,17 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
         CommonUtil.Log(1, "-------------------play 3");
         // A fresh buffer and player are made for each start, so audio from the previous file is
         // not replayed.
-        AudioBuffer = new CustomBuffer();
-        audioPlayer = new AudioPlayer(AudioBuffer);
+        audioBuffer = new CustomBuffer();
+        audioPlayer = new AudioPlayer(audioBuffer);
         StartAudio();
     }
 
     private void StartAudio() {
         synchronized (CloudAllOssActivity.this) {
-            if (AudioBuffer != null) {
+            if (audioBuffer != null) {
                 if (audioPlayer != null) {
                     // Clearing before start drops any audio queued earlier.
-                    AudioBuffer.ClearAll();
+                    audioBuffer.ClearAll();
                     audioPlayer.AudioPlayStart();
                 }
             }
@@ -770,10 +770,10 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
 
     private void StopAudio() {
         synchronized (CloudAllOssActivity.this) {
-            if (AudioBuffer != null) {
+            if (audioBuffer != null) {
                 if (audioPlayer != null) {
                     audioPlayer.AudioPlayStop();
-                    AudioBuffer.ClearAll();
+                    audioBuffer.ClearAll();
                 }
             }
         }
@@ -799,8 +799,8 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                     timeI = 0;
                     // Total seconds = frames / frame rate, e.g. 300 / 15 = 20 s. Both values must
                     // be non-zero.
-                    if (totalFram != 0 && framZL != 0) {
-                        timeI = totalFram / framZL;
+                    if (totalFram != 0 && frameRate != 0) {
+                        timeI = totalFram / frameRate;
                     }
                     tvSumTime.setText(getTime(timeI));
                     break;
@@ -890,13 +890,13 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                 return;
             }
 
-            File fileDate = new File(filePath);
+            File videoFile = new File(filePath);
 
             FileInputStream fileIn = null;
             try {
-                long allLen = fileDate.length();
+                long allLen = videoFile.length();
                 //先解析文件末尾的信息
-                fileIn = new FileInputStream(fileDate);
+                fileIn = new FileInputStream(videoFile);
 
                 // The file ends with a 24-byte trailer, so reading starts 24 bytes before the end.
                 // Its first 4 bytes must decode to 1000 for the rest to be trusted. Then come a
@@ -906,7 +906,7 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                 byte[] len = new byte[4];
                 fileIn.read(len);
                 int endCode = byteToInt(len);
-                int zgCount;
+                int trailerFrameCount;
                 int timeCount = 15;
                 // A missing end marker shows "ERR 1" and marks the file for deletion, but playback
                 // still tries to read frames.
@@ -914,22 +914,22 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                     CommonUtil.Log(1, "SHIXEOS " + "读取END 正确");
                     len = new byte[4];
                     fileIn.read(len);
-                    zgCount = byteToInt(len);
+                    trailerFrameCount = byteToInt(len);
                     len = new byte[4];
                     fileIn.read(len);
                     timeCount = byteToInt(len);
                     len = new byte[1];
                     fileIn.read(len);
 
-                    framZL = len[0];
+                    frameRate = len[0];
                     // A trailer frame rate outside 5..30 is replaced by 15.
-                    if (framZL < 5 || framZL > 30) {
-                        framZL = 15;
+                    if (frameRate < 5 || frameRate > 30) {
+                        frameRate = 15;
                     }
                 } else {
                     // Without a valid trailer, 300 frames over the default 15 gives a rate of 20.
-                    // That fails the "< 20" test, so framZL keeps whatever value it already held.
-                    zgCount = 300;
+                    // That fails the "< 20" test, so frameRate keeps whatever value it already held.
+                    trailerFrameCount = 300;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -941,13 +941,13 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                     CommonUtil.Log(1, "SHIXEOS " + "读取END endCode错误");
                 }
 
-                // Frame rate taken from the trailer, e.g. 300 frames / 20 = 15. It replaces framZL
+                // Frame rate taken from the trailer, e.g. 300 frames / 20 = 15. It replaces frameRate
                 // only when it is strictly between 5 and 20. If timeCount is 0, this throws
                 // ArithmeticException, the generic catch ends the thread and nothing plays.
-                int rate = zgCount / timeCount;
-                CommonUtil.Log(1, "SHIXEOS " + "totalFrame1:" + zgCount + "  timeCount:" + timeCount + " framZL:" + framZL + " 计算帧率：" + rate);
+                int rate = trailerFrameCount / timeCount;
+                CommonUtil.Log(1, "SHIXEOS " + "totalFrame1:" + trailerFrameCount + "  timeCount:" + timeCount + " framZL:" + frameRate + " 计算帧率：" + rate);
                 if (rate > 5 && rate < 20) {
-                    framZL = rate;
+                    frameRate = rate;
                 }
 
                 if (fileIn != null) {
@@ -958,8 +958,8 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                         e.printStackTrace();
                     }
                 }
-                fileIn = new FileInputStream(fileDate);
-                byte[] pictrue;
+                fileIn = new FileInputStream(videoFile);
+                byte[] payload;
                 frameCout = 0;
                 sumTime = 0;
                 flag = true;
@@ -983,33 +983,33 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                             // the stream goes out of step.
                             byte[] len1 = new byte[4];
                             fileIn.read(len1);
-                            int len1c = byteToInt(len1);
+                            int startCode = byteToInt(len1);
                             isH265 = false;
-                            if (len1c == 400) {
+                            if (startCode == 400) {
                                 isH265 = true;
                             }
                             byte[] len2 = new byte[4];
                             fileIn.read(len2);
-                            int len2c = byteToInt(len2);
+                            int payloadLen = byteToInt(len2);
 
                             byte[] len3 = new byte[4];
                             fileIn.read(len3);
-                            int framnow = byteToInt(len3);
+                            int frameNo = byteToInt(len3);
 
-                            byte[] framType = new byte[1];
-                            fileIn.read(framType);
+                            byte[] resolution = new byte[1];
+                            fileIn.read(resolution);
 
                             // Resolution index: 0 = 320x240, 1 = 640x480, 2 = 1280x720, and any
                             // other value = 1920x1080.
                             int picH = 240;
                             int picW = 320;
-                            if (framType[0] == 0) {
+                            if (resolution[0] == 0) {
                                 picH = 240;
                                 picW = 320;
-                            } else if (framType[0] == 1) {
+                            } else if (resolution[0] == 1) {
                                 picH = 480;
                                 picW = 640;
-                            } else if (framType[0] == 2) {
+                            } else if (resolution[0] == 2) {
                                 picH = 720;
                                 picW = 1280;
                             } else {
@@ -1017,21 +1017,21 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                                 picW = 1920;
                             }
 
-                            byte[] bIFrame = new byte[1];
-                            fileIn.read(bIFrame);
+                            byte[] frameType = new byte[1];
+                            fileIn.read(frameType);
 
                             byte[] Utch = new byte[1];
                             fileIn.read(Utch);
                             byte[] time = new byte[9];
                             fileIn.read(time);
-                            CommonUtil.Log(1, "SHIXEOS " + "len:" + len2c + "  startCode:" + len1c + "  framType:" + bIFrame[0] + "  framno:" + framnow + "  帧率:  分辨率：" + framType[0] + "  总帧数：" + totalFram + " \n");
+                            CommonUtil.Log(1, "SHIXEOS " + "len:" + payloadLen + "  startCode:" + startCode + "  framType:" + frameType[0] + "  framno:" + frameNo + "  帧率:  分辨率：" + resolution[0] + "  总帧数：" + totalFram + " \n");
 
                             // The payload length must be 0..1048576 (1 MiB). Anything else means
                             // the header is misread. The cached file is deleted, so the next
                             // selection downloads it again, and the thread ends.
-                            if (len2c >= 0 && len2c <= 1048576) {
-                                pictrue = new byte[len2c];
-                                fileIn.read(pictrue);
+                            if (payloadLen >= 0 && payloadLen <= 1048576) {
+                                payload = new byte[payloadLen];
+                                fileIn.read(payload);
                             } else {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -1050,24 +1050,24 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                             // Type 13 is audio and goes to the audio buffer. Types 0 and 1 are
                             // video. Any other type reaches the final else, which deletes the
                             // cached file and stops.
-                            if (bIFrame[0] == 13) {
+                            if (frameType[0] == 13) {
                                 CustomBufferHead head = new CustomBufferHead();
                                 CustomBufferData data = new CustomBufferData();
-                                head.length = len2c;
+                                head.length = payloadLen;
                                 head.startcode = AUDIO_BUFFER_START_CODE;
                                 data.head = head;
-                                data.data = pictrue;
-                                AudioBuffer.addData(data); //把音频帧传输给缓冲区
-                            } else if (bIFrame[0] == 0 || bIFrame[0] == 1 || bIFrame[0] == 13) {
+                                data.data = payload;
+                                audioBuffer.addData(data); //把音频帧传输给缓冲区
+                            } else if (frameType[0] == 0 || frameType[0] == 1 || frameType[0] == 13) {
                                 // Only type-0 frames are kept for the thumbnail, because they are
                                 // the frames handed to the standalone H.264 decode below.
-                                if (bIFrame[0] == 0) {
-                                    h264bytePic = pictrue;
+                                if (frameType[0] == 0) {
+                                    h264bytePic = payload;
                                 }
-                                progress = framnow;
-                                framNow = framnow;
-                                if (zgCount != 0) {
-                                    totalFram = zgCount;
+                                progress = frameNo;
+                                framNow = frameNo;
+                                if (trailerFrameCount != 0) {
+                                    totalFram = trailerFrameCount;
                                     mProgressHandler.sendEmptyMessage(3);
                                 }
 
@@ -1075,7 +1075,7 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                                 // 400 means H.265) of the first video frame it sees. Later frames
                                 // and later files reuse it.
                                 if (h264HardDecoder == null) {
-                                    h264HardDecoder = new H264HardDecoder(myGLSurfaceView.getHolder().getSurface(), CloudAllOssActivity.this);
+                                    h264HardDecoder = new H264HardDecoder(surfaceView.getHolder().getSurface(), CloudAllOssActivity.this);
                                     if (CloudAllOssActivity.this.isH265)
                                         h264HardDecoder.H264HardStartDecoder(picW, picH, true);
                                     else
@@ -1084,25 +1084,25 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                                 if (h264HardDecoder != null) {
                                     // stop loading
                                     dismissLoadingDialog();
-                                    h264HardDecoder.H264HardDecoderOneFram(pictrue, len2c, picW, picH, bIFrame[0]);
+                                    h264HardDecoder.H264HardDecoderOneFram(payload, payloadLen, picW, picH, frameType[0]);
                                 }
 
                                 //播放模式
-                                if (framZL > 0) {
-                                    // Each frame waits 1000 / (framZL * speed) ms, using integer
+                                if (frameRate > 0) {
+                                    // Each frame waits 1000 / (frameRate * speed) ms, using integer
                                     // division. For example, 15 fps at x4 gives 1000 / 60 = 16 ms.
-                                    // Any speed other than 1/2/4/8 plays at x1, and framZL of 0
+                                    // Any speed other than 1/2/4/8 plays at x1, and frameRate of 0
                                     // waits 100 ms.
                                     if (playSeed == 1) {
-                                        Thread.sleep(1000 / framZL);
+                                        Thread.sleep(1000 / frameRate);
                                     } else if (playSeed == 2) {
-                                        Thread.sleep(1000 / (framZL * 2));
+                                        Thread.sleep(1000 / (frameRate * 2));
                                     } else if (playSeed == 4) {
-                                        Thread.sleep(1000 / (framZL * 4));
+                                        Thread.sleep(1000 / (frameRate * 4));
                                     } else if (playSeed == 8) {
-                                        Thread.sleep(1000 / (framZL * 8));
+                                        Thread.sleep(1000 / (frameRate * 8));
                                     } else {
-                                        Thread.sleep(1000 / framZL);
+                                        Thread.sleep(1000 / frameRate);
                                     }
                                 } else {
                                     Thread.sleep(100);
@@ -1121,9 +1121,9 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                                                 // Sized for one 1920x1080 YUV420 frame: 1920 * 1080
                                                 // * 3 / 2 = 3110400 bytes, the largest resolution
                                                 // the header can select.
-                                                byte[] bgrData = new byte[3110400];
+                                                byte[] yuvData = new byte[3110400];
                                                 int[] outsize = new int[2];
-                                                int iRet = NativeCaller.DecodeH264Frame(h264bytePic, 1, bgrData, h264bytePic.length, outsize);
+                                                int iRet = NativeCaller.DecodeH264Frame(h264bytePic, 1, yuvData, h264bytePic.length, outsize);
                                                 if (iRet < 0)
                                                     return;
 
@@ -1132,7 +1132,7 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
                                                 // RGB565 uses 2 bytes per pixel, so a 640x480 frame
                                                 // needs 614400 bytes.
                                                 byte[] rgb565pixels = new byte[nWidth * nHeight * 2];
-                                                NativeCaller.YUV4202RGB565(bgrData, rgb565pixels, nWidth, nHeight);
+                                                NativeCaller.YUV4202RGB565(yuvData, rgb565pixels, nWidth, nHeight);
                                                 ByteBuffer buffer = ByteBuffer.wrap(rgb565pixels);
                                                 Bitmap pixels_bmp = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.RGB_565);
                                                 pixels_bmp.copyPixelsFromBuffer(buffer);
@@ -1180,33 +1180,32 @@ public class CloudAllOssActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private String getTime(int second) {
-        long s; //分
-        long m; //秒
-        long h; //时
-        // Despite the declarations' comments, m holds seconds and s holds minutes. For example,
-        // 3725 gives "01:02:05".
-        m = second % 60;
-        s = second / 60;
-        h = s / 60;
-        s = s % 60;
+    private String getTime(int totalSeconds) {
+        long minutes; //分
+        long seconds; //秒
+        long hours; //时
+        // For example, 3725 gives "01:02:05".
+        seconds = totalSeconds % 60;
+        minutes = totalSeconds / 60;
+        hours = minutes / 60;
+        minutes = minutes % 60;
         String ss = "";
-        if (m < 10)
-            ss = "0" + m;
+        if (seconds < 10)
+            ss = "0" + seconds;
         else
-            ss = String.valueOf(m);
+            ss = String.valueOf(seconds);
 
         String ms = "";
-        if (s < 10)
-            ms = "0" + s;
+        if (minutes < 10)
+            ms = "0" + minutes;
         else
-            ms = String.valueOf(s);
+            ms = String.valueOf(minutes);
 
         String hs = "";
-        if (h < 10)
-            hs = "0" + h;
+        if (hours < 10)
+            hs = "0" + hours;
         else
-            hs = String.valueOf(h);
+            hs = String.valueOf(hours);
 
         return hs + ":" + ms + ":" + ss;
     }
