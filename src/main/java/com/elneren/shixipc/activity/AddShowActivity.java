@@ -225,8 +225,8 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
                 }
                 finish();
 
-                Intent intent1 = new Intent(AddShowActivity.this, NApGetWififActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(AddShowActivity.this, NApGetWififActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -424,17 +424,17 @@ public class AddShowActivity extends BaseActivity implements NativeExpressAD.Nat
             }
             // The row map gives the upper-cased name as bleName and the MAC as bleAddr. searchType
             // 0 is passed with them to the Wi-Fi setup screen, and this activity then closes.
-            Map<String, Object> stringObjectMap = (Map<String, Object>) wifiAdapter.getDatas().get(position);
+            Map<String, Object> stringObjectMap = wifiAdapter.getDatas().get(position);
             if (stringObjectMap == null) return;
 
             String name = (String) stringObjectMap.get("camera_name");
             String bleName = (String) stringObjectMap.get("cameraid");
             String bleAddr = (String) stringObjectMap.get("camera_mac");
-            Intent intent1 = new Intent(AddShowActivity.this, NApGetWififActivity.class);
-            intent1.putExtra("bleName",bleName);
-            intent1.putExtra("bleAddr", bleAddr);
-            intent1.putExtra("searchType",0);
-            startActivity(intent1);
+            Intent intent = new Intent(AddShowActivity.this, NApGetWififActivity.class);
+            intent.putExtra("bleName",bleName);
+            intent.putExtra("bleAddr", bleAddr);
+            intent.putExtra("searchType",0);
+            startActivity(intent);
             finish();
         });
         rv_bt_view.setAdapter(wifiAdapter);

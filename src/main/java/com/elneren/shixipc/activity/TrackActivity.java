@@ -194,7 +194,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                 mMoveMarkState = (mIndex == points.size()) ? 4 : 1;
 
                 Log.d("TAG", "onProgressChanged: " + progress);
-                tvTime.setText("时间：" + getData(Long.parseLong(trackInfo.get(progress).getTime())));
+                tvTime.setText("时间：" + formatTime(Long.parseLong(trackInfo.get(progress).getTime())));
                 tvSpeed.setText("时速：" + trackInfo.get(progress).getSpeed() + "km/h");
                 tvAddress.setText("地址：" + LocationUtils.getAddressFromLatLng(TrackActivity.this,
                         trackInfo.get(progress).getLatLng().latitude, trackInfo.get(progress).getLatLng().longitude));
@@ -270,11 +270,11 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                         String[] split1 = lls.split("\\|");
                         String strValue = split[i].split("value#")[0];
                         String[] split2 = strValue.split("\\|")[0].split(",");
-                        String[] split3 = split1[0].split(",");
-                        Log.d("getHistoryMByMUtcNew", "boolArrayList: " +split3[2]);
-                        LatLng ll = new LatLng(new Double(split3[1]), new Double(split3[0]));
+                        String[] fields = split1[0].split(",");
+                        Log.d("getHistoryMByMUtcNew", "boolArrayList: " +fields[2]);
+                        LatLng ll = new LatLng(Double.parseDouble(fields[1]), Double.parseDouble(fields[0]));
                         points.add(ll);
-                        trackInfo.add(new TrackInfoBean(split3[2], split3[3], ll));
+                        trackInfo.add(new TrackInfoBean(fields[2], fields[3], ll));
                     }
                     if (points == null || points.size() <= 0) {
                         return;
@@ -283,7 +283,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
                             @Override
                             public void run() {
                                 LatLng latLng = points.get(0);
-                                tvTime.setText("时间：" + getData(Long.parseLong(trackInfo.get(0).getTime())));
+                                tvTime.setText("时间：" + formatTime(Long.parseLong(trackInfo.get(0).getTime())));
                                 tvSpeed.setText("时速：" + trackInfo.get(0).getSpeed() + "km/h");
                                 tvAddress.setText("地址：" + LocationUtils.getAddressFromLatLng(TrackActivity.this,
                                         latLng.latitude, latLng.longitude));
@@ -306,14 +306,14 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
 
     private void setMap() {
         MarkerOptions markerOption1 = new MarkerOptions();
-        BitmapDescriptor endBitmap = BitmapDescriptorFactory.fromResource(R.mipmap.icon_start_car);
-        markerOption1.position(points.get(0)).icon(endBitmap);
+        BitmapDescriptor startIcon = BitmapDescriptorFactory.fromResource(R.mipmap.icon_start_car);
+        markerOption1.position(points.get(0)).icon(startIcon);
         mAMap.addMarker(markerOption1);
 
 
         MarkerOptions markerOption2 = new MarkerOptions();
-        BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.mipmap.icon_end_car);
-        markerOption2.position(points.get(points.size() - 1)).icon(descriptor);
+        BitmapDescriptor endIcon = BitmapDescriptorFactory.fromResource(R.mipmap.icon_end_car);
+        markerOption2.position(points.get(points.size() - 1)).icon(endIcon);
         mAMap.addMarker(markerOption2);
 
 
@@ -321,7 +321,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         mAMap.addPolyline(options);
     }
 
-    private String getData(long time) {
+    private String formatTime(long time) {
         /*设置日期格式*/
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

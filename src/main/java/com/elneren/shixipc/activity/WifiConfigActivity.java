@@ -742,7 +742,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
             }
             String str = characteristic.getValue().toString();
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                CommonUtil.Log(1, "-----BLESHIX " + "写入成功：" + str.length() + "  " + str.toString());
+                CommonUtil.Log(1, "-----BLESHIX " + "写入成功：" + str.length() + "  " + str);
                 // Any successful packet write starts online checking at once, skipping the wait
                 // for progress 80.
                 isCheckDev = true;
@@ -798,15 +798,15 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Starts the status thread before the native config call, so progress begins immediately.
-     * Every "-" is removed from strip before it reaches the native call.
+     * Every "-" is removed from devIp before it reaches the native call.
      */
-    private void setWifi(String strip, String strDID, String encssid, String encpwd) {
+    private void setWifi(String devIp, String strDID, String encssid, String encpwd) {
         sb.append(getString(R.string.wifi_config_setting_connectok) + "\n");
         mHandler.sendEmptyMessage(HANDLER_CHECKDEV);
         isCheckSTATU = true;
         new WifiConfigThread().start();
-        Log.d("SHIX", "SHIX setWifi    strip：" + strip + "  strDID:" + strDID + "  encssid:" + encssid);
-        NativeCaller.StartConfigWifi(strip.replaceAll("-", ""), strDID, encssid, encpwd);
+        Log.d("SHIX", "SHIX setWifi    strip：" + devIp + "  strDID:" + strDID + "  encssid:" + encssid);
+        NativeCaller.StartConfigWifi(devIp.replaceAll("-", ""), strDID, encssid, encpwd);
 
         Log.d("SHIX", "SHIX setWifi    progressDialog.dismiss()");
     }
@@ -958,9 +958,9 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
                 int count = 0;
                 int now = 0;
                 byte[] value = null;
-                boolean issendFinish = true;
+                boolean isSending = true;
                 int id = 0;
-                while (issendFinish) {
+                while (isSending) {
                     // 500 ms pause before every packet except the first.
                     if (now > 0) {
                         try {
@@ -994,9 +994,9 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
                     CommonUtil.Log(1, "-----BLESHIX " + "写特征设置值结果：" + b + "  isOk:" + issendOk + "  " + "第 " + count + " 包数据");
                     // Empty content sends one empty packet and stops.
                     if (now < content.length) {
-                        issendFinish = true;
+                        isSending = true;
                     } else {
-                        issendFinish = false;
+                        isSending = false;
                     }
                 }
             }
@@ -1011,14 +1011,14 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
      */
     public void startAdvertising(
             String name, byte[] bos, int size_count, int current, int length) {
-        byte s = 0x6e;
+        byte marker = 0x6e;
         AdvertiseSettings settings = new AdvertiseSettings.Builder()
                 .setConnectable(false)
                 .setTimeout(0)
                 .setTxPowerLevel(AdvertiseSettings.ADVERTISE_TX_POWER_HIGH)
                 .setAdvertiseMode(AdvertiseSettings.ADVERTISE_MODE_LOW_LATENCY)
                 .build();
-        byte[] guidBuffer = new byte[]{s, s, s, s,
+        byte[] guidBuffer = new byte[]{marker, marker, marker, marker,
                 (byte)size_count,// 当前包的总量
                 (byte)current,//第几个包
                 (byte)length
@@ -1054,7 +1054,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         byte[] result = new byte[totalLength];
         int currentIndex = 0;
         for (byte[] array : arrays) {
-            System.arraycopy(array, 0, result, currentIndex + 0, array.length);
+            System.arraycopy(array, 0, result, currentIndex, array.length);
             currentIndex += array.length;
         }
         return result;
@@ -1078,7 +1078,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
      * read.
      */
     private String getWifiSSID() {
-        mWifiManager = (WifiManager) getApplicationContext().getSystemService(this.WIFI_SERVICE);
+        mWifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         String ssid = "null ssid";
         if (mWifiManager.isWifiEnabled()) {
             WifiInfo info = mWifiManager.getConnectionInfo();
