@@ -554,8 +554,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 					int t_Port1 = CommonAppUtil.getDeuPort();
 					CommonUtil.LogAPP(2, "SHIX_RegistCyPushCloud t_IP1:" + t_IP1 + "  t_Port1:" + t_Port1);
 					String strRegisterServerAdress = t_IP1 + ":" + t_Port1;
-					String SHIX_RegistCyPushCloud = CommonUtil.SHIX_RegistCyPushCloud(did, SystemValue.doorBellAdmin, SystemValue.doorBellPass);
-					NativeCaller.TransferMessage(did, SHIX_RegistCyPushCloud, 0);
+					NativeCaller.TransferMessage(did, CommonUtil.SHIX_RegistCyPushCloud(did, SystemValue.doorBellAdmin, SystemValue.doorBellPass), 0);
 					try {
 						RegistCyPush(strRegisterServerAdress, did, strcheckstr, did, SystemValue.strUUID);
 					} catch (Exception e) {
@@ -735,8 +734,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 							sysver = jsonobject.getString("sysver");
 							if (sysver.equalsIgnoreCase("7252_CY_IPC_2208171000")) {
 								CameraParamsBean bean = getCameraBean(did);
-								String I_UPGARDE = CommonUtil.CameraControl(bean.getDev_User(), bean.getDev_Pwd(), "upgrade", 1);
-								NativeCaller.TransferMessage(did, I_UPGARDE, 0);
+								NativeCaller.TransferMessage(did, CommonUtil.CameraControl(bean.getDev_User(), bean.getDev_Pwd(), "upgrade", 1), 0);
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
@@ -1083,7 +1081,6 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		cameraListView.setAdapter(listAdapter);
 		listAdapter.notifyDataSetChanged();
 		new Thread(new StartPPPPThread()).start();
-		int gltag = FragmentCameraList.this.gltag;
 		if (FragmentCameraList.newUiMainInterface != null) {
 			FragmentCameraList.newUiMainInterface.CallBackStyle(gltag);
 		}
@@ -1836,9 +1833,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 
 
 	private void setWifi(String did, String ssid, String pwd, String encssid, String encpwd, int type) {
-		int nEnctype = type;
-		String I_SET_WIFI = CommonUtil.SHIX_SetWifi(SystemValue.doorBellAdmin, SystemValue.doorBellPass, ssid, pwd, encssid, encpwd, nEnctype);
-		NativeCaller.TransferMessage(did, I_SET_WIFI, 0);
+		NativeCaller.TransferMessage(did, CommonUtil.SHIX_SetWifi(SystemValue.doorBellAdmin, SystemValue.doorBellPass, ssid, pwd, encssid, encpwd, type), 0);
 	}
 
 	public static void setNewUiMainInterface(NewUiMainInterface newui) {
@@ -2042,8 +2037,7 @@ public class FragmentCameraList extends BaseFragment implements OnClickListener,
 		}
 		tv_status.setText(R.string.fl_confing);
 		belDid = bluetoothDevice.getName();
-		String yyy = TypeConversion.string2HexString(message);
-		byte[] value = TypeConversion.hexString2Bytes(yyy);
+		byte[] value = TypeConversion.hexString2Bytes(TypeConversion.string2HexString(message));
 		content = value;
 
 		boolean setValue = writeCharacteristic.setValue(value);

@@ -906,9 +906,8 @@ public class FragmentCameraList2 extends BaseFragment implements View.OnClickLis
 
         new Thread( new StartPPPPThread() ).start();
 
-        int temp = gltag;
         if (newUiMainInterface != null) {
-            newUiMainInterface.CallBackStyle(temp);
+            newUiMainInterface.CallBackStyle(gltag);
         }
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
