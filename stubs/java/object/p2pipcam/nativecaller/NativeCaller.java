@@ -11,6 +11,7 @@ import org.jcodec.common.model.ColorSpace;
 import org.jcodec.common.model.Picture;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import standin.StandinServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,7 +60,7 @@ public class NativeCaller {
     // Loads the cameras afresh and forgets sessions and Wi-Fi configurations.
     private static synchronized int load() {
         Map<String, JSONObject> m = new LinkedHashMap<>(); // filled here, then only read
-        File f = new File(System.getProperty("standin.data", "stubs/data"), "cameras.json");
+        File f = new File(StandinServer.defaultDataDir(), "cameras.json");
         try (InputStream in = new FileInputStream(f)) {
             ByteArrayOutputStream b = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];

@@ -73,7 +73,7 @@ public class CameraActionsTest {
         servers = StandIns.start(app());
         NativeCaller.Init();
         SystemValue.arrayList.clear();
-        app().getSharedPreferences("shix_zhao_user", 0).edit().putInt("firstGo", 1).putInt("gltag", gltag).commit();
+        app().getSharedPreferences("shix_zhao_user", Context.MODE_PRIVATE).edit().putInt("firstGo", 1).putInt("gltag", gltag).commit();
     }
 
     @After

@@ -51,7 +51,7 @@ public class DeviceTestScreensTest {
     public void openList() throws Exception {
         servers = StandIns.start(ctx);
         NativeCaller.PPPPInitial("test"); // as SplashActivity does
-        ctx.getSharedPreferences("shix_zhao_user", 0).edit().putInt("gltag", 1).putInt("firstGo", 1).commit();
+        ctx.getSharedPreferences("shix_zhao_user", Context.MODE_PRIVATE).edit().putInt("gltag", 1).putInt("firstGo", 1).commit();
         for (String did : new String[]{DID, OFF}) {
             CameraParamsBean bean = new CameraParamsBean();
             bean.setDev_Did(did);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -52,7 +53,7 @@ public class GpsTrackerTest {
     @Before
     public void setUp() throws Exception {
         servers = StandIns.start(RuntimeEnvironment.getApplication());
-        RuntimeEnvironment.getApplication().getSharedPreferences("shix_zhao_user", 0).edit().putInt("firstGo", 1).commit(); // the privacy step is done
+        RuntimeEnvironment.getApplication().getSharedPreferences("shix_zhao_user", Context.MODE_PRIVATE).edit().putInt("firstGo", 1).commit(); // the privacy step is done
     }
 
     @After

@@ -2,7 +2,6 @@ package com.elneren.shixipc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Issue 3: the start of the app — privacy consent, splash ad, main screen. */
+/** The start of the app — privacy consent, splash ad, main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     private Context ctx;
@@ -95,7 +94,7 @@ public class StartFlowTest {
     }
 
     private int firstGo() {
-        return ctx.getSharedPreferences("shix_zhao_user", 0).getInt("firstGo", 0);
+        return ctx.getSharedPreferences("shix_zhao_user", Context.MODE_PRIVATE).getInt("firstGo", 0);
     }
 
     @Test
@@ -156,12 +155,12 @@ public class StartFlowTest {
         m.get().findViewById(R.id.imbtn_view).performClick();
         waitFor(() -> m.get().getSupportFragmentManager().findFragmentById(R.id.nui_container) instanceof FragmentCameraList2);
         assertNoPromptFor1500ms();
-        assertEquals(1, ctx.getSharedPreferences("shix_zhao_user", 0).getInt("gltag", 0));
+        assertEquals(1, ctx.getSharedPreferences("shix_zhao_user", Context.MODE_PRIVATE).getInt("gltag", 0));
     }
 
     @Test
     public void laterStartWithAdsOn_gdtNoAdLeadsToMain() throws Exception {
-        ctx.getSharedPreferences("shix_zhao_user", 0).edit().putInt("firstGo", 1).commit();
+        ctx.getSharedPreferences("shix_zhao_user", Context.MODE_PRIVATE).edit().putInt("firstGo", 1).commit();
         SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent main = waitNext(s);
         assertEquals(NUIMainActivity.class.getName(), main.getComponent().getClassName());
@@ -174,7 +173,7 @@ public class StartFlowTest {
 
     @Test
     public void pushStartRequestsNoAd() throws Exception {
-        ctx.getSharedPreferences("shix_zhao_user", 0).edit().putInt("firstGo", 1).commit();
+        ctx.getSharedPreferences("shix_zhao_user", Context.MODE_PRIVATE).edit().putInt("firstGo", 1).commit();
         CommonUtil.SaveCommonShare(ctx, "isPush", null, 1);
         SplashActivity s = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent main = waitNext(s);

@@ -76,7 +76,7 @@ public class WifiConfigTest {
     public void setUp() {
         ShadowChoreographer.setPaused(true); // frames as the clock moves (the add screen's waves never end)
         app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("shix_zhao_user", 0).edit().putInt("firstGo", 1).commit(); // the privacy step is done
+        app.getSharedPreferences("shix_zhao_user", Context.MODE_PRIVATE).edit().putInt("firstGo", 1).commit(); // the privacy step is done
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         NativeCaller.Init(); // the library starts afresh: PIXC has no Wi-Fi yet
