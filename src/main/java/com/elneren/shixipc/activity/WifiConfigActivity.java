@@ -115,7 +115,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
      * 65535 means "not set"; done() replaces it with 1.
      */
     private int option = 65535;
-    private int CameraType = 1;
+    private int cameraType = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -857,7 +857,7 @@ public class WifiConfigActivity extends BaseActivity implements View.OnClickList
         serviceIntent.putExtra("cameraid", id.trim());
         serviceIntent.putExtra("camera_user", "admin");
         serviceIntent.putExtra("camera_pwd", "6666");
-        serviceIntent.putExtra("camera_type", CameraType);
+        serviceIntent.putExtra("camera_type", cameraType);
 
         this.sendBroadcast(serviceIntent);
         Log.e("devuser1", "sendBroadcast");
